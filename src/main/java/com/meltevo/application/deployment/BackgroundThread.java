@@ -1,0 +1,11 @@
+package com.meltevo.application.deployment;
+
+public class BackgroundThread extends Thread {
+	
+    public  BackgroundThread(){
+
+    }
+    public void run(){
+
+    }
+}

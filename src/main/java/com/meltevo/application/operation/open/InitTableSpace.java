@@ -1,0 +1,5 @@
+package com.meltevo.application.operation.open;
+
+public class InitTableSpace {
+
+}

@@ -1,0 +1,5 @@
+package com.meltevo.platform.common.expression;
+
+public interface FieldAdapter {
+    public Object convertValue(Object value);
+}

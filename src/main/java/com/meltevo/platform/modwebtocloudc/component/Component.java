@@ -1,0 +1,5 @@
+package com.meltevo.platform.modwebtocloudc.component;
+
+public class Component {
+	
+}

@@ -1,0 +1,17 @@
+package com.meltevo.platform.modwebtocloudc.component;
+
+import com.meltevo.platform.layout.model.FieldProperty;
+
+import java.util.Map;
+
+public class Formula extends Text {
+
+	public Formula(FieldProperty property, Map data) {
+		super(property, data);
+	}
+
+	public String getItemAsHTML() {
+		return super.getItemAsHTML();
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.meltevo.platform.modwebtocloudc.component;
+
+import com.meltevo.platform.layout.model.FieldProperty;
+
+import java.util.Map;
+
+public class Percent extends Text
+{
+
+    public Percent(FieldProperty property, Map data)
+    {
+        super(property, data);
+    }
+
+    @Override
+    public String getItemAsHTML()
+    {
+
+        return super.getItemAsHTML();
+    }
+}

@@ -1,0 +1,8 @@
+package com.meltevo.platform.object.field;
+
+/**
+ * Declares no fields or methods, so it has only Object's behaviour.
+ */
+public class FieldBo {
+
+}

@@ -1,0 +1,19 @@
+package com.meltevo.platform.ui.components;
+
+import com.meltevo.platform.layout.model.FieldProperty;
+
+import java.util.Map;
+
+public class AutoNumber extends Text {
+
+	public AutoNumber(FieldProperty property, Map data) {
+		super(property, data);
+	}
+	
+	@Override
+	public String getItemAsHTML(){
+		return super.getItemAsHTML();
+	}
+
+
+}

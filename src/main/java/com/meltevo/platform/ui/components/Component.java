@@ -1,0 +1,8 @@
+package com.meltevo.platform.ui.components;
+
+public class Component {
+
+	public Component() {
+	}
+	
+}

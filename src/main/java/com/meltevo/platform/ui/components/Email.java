@@ -1,0 +1,17 @@
+package com.meltevo.platform.ui.components;
+
+import com.meltevo.platform.layout.model.FieldProperty;
+
+import java.util.Map;
+
+public class Email extends Text {
+
+	public Email(FieldProperty property, Map data) {
+		super(property, data);
+	}
+	
+	@Override
+	public String getItemAsHTML(){
+		return super.getItemAsHTML();
+	}
+}

@@ -1,0 +1,20 @@
+package com.meltevo.platform.ui.components;
+
+import com.meltevo.platform.layout.model.FieldProperty;
+
+import java.util.Map;
+
+public class Phone extends Text {
+
+	public Phone(FieldProperty property, Map data) {
+		super(property, data);
+	}
+
+	/**
+	 * Renders exactly like Text and adds no markup of its own.
+	 */
+	@Override
+	public String getItemAsHTML() {
+		return super.getItemAsHTML();
+	}
+}

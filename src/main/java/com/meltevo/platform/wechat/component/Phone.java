@@ -1,0 +1,20 @@
+package com.meltevo.platform.wechat.component;
+
+import com.meltevo.platform.layout.model.FieldProperty;
+
+import java.util.Map;
+
+public class Phone extends Text {
+
+	public Phone(FieldProperty property, Map data) {
+		super(property, data);
+	}
+
+	/**
+	 * Produces the same markup as Text.
+	 */
+	@Override
+	public String getItemAsHTML() {
+		return super.getItemAsHTML();
+	}
+}
