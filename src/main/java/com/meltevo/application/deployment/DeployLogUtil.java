@@ -3,7 +3,7 @@ package com.meltevo.application.deployment;
 import com.meltevo.dbu.oltp.TpCDatatable7;
 import com.meltevo.dbu.oltp.TpCDatatable9;
 import com.meltevo.syseg.dbmanage.DBMan;
-import com.meltevo.util.DateHelper;
+import com.meltevo.util.TimeUtil;
 import com.meltevo.util.TranCharset;
 import com.meltevo.util.WebUtils;
 
@@ -25,7 +25,7 @@ public class DeployLogUtil {
 		TpCDatatable9 commitLog = new TpCDatatable9();
 
 		Calendar cal = Calendar.getInstance();	
-		commitLog.setName(DateHelper.formatDate(cal.getTime())+"-Revision-"+version);
+		commitLog.setName(TimeUtil.formatDate(cal.getTime())+"-Revision-"+version);
 		commitLog.setStrField1("提交日志");		
 		commitLog.setClobField1(commitInfo);		
 		
@@ -47,7 +47,7 @@ public class DeployLogUtil {
 		TpCDatatable9 updateLog = new TpCDatatable9();
 
 		Calendar cal = Calendar.getInstance();	
-		updateLog.setName(DateHelper.formatDate(cal.getTime())+"-Revision-"+version);
+		updateLog.setName(TimeUtil.formatDate(cal.getTime())+"-Revision-"+version);
 		updateLog.setStrField1("开发机更新日志");		
 		updateLog.setClobField1(updateInfo);		
 		
@@ -70,7 +70,7 @@ public class DeployLogUtil {
 		TpCDatatable7 updateLog = new TpCDatatable7();
 
 		Calendar cal = Calendar.getInstance();	
-		updateLog.setName(DateHelper.formatDate(cal.getTime())+"-Revision-"+version);
+		updateLog.setName(TimeUtil.formatDate(cal.getTime())+"-Revision-"+version);
 		updateLog.setStrField1("更新日志");		
 		updateLog.setStrField2(serverID);		
 		updateLog.setClobField1(updateInfo);		

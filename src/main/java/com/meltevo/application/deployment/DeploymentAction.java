@@ -1,6 +1,6 @@
 package com.meltevo.application.deployment;
 
-import com.meltevo.common.actions.BaseAction;
+import com.meltevo.platform.common.actions.BaseAction;
 
 import java.util.Date;
 

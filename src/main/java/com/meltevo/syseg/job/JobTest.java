@@ -1,6 +1,6 @@
 package com.meltevo.syseg.job;
 
-import com.meltevo.util.DateBuilder;
+import org.quartz.DateBuilder;
 
 import java.util.Calendar;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.meltevo.dbu.oltp.TpSysRecentItems;
 import com.meltevo.dbu.oltp.TpSysRecycle;
 import com.meltevo.dbu.oltp.TpSysTrigger;
 import com.meltevo.dbu.oltp.TpSysUser;
-import com.meltevo.platform.common.UserInfo;
+import com.meltevo.common.UserInfo;
 import com.meltevo.platform.object.CCObject;
 import com.meltevo.platform.object.service.CCService;
 import com.meltevo.util.WebUtils;

@@ -1,6 +1,6 @@
 package com.meltevo.application.operation.database;
 
-import com.meltevo.common.actions.BaseAction;
+import com.meltevo.platform.common.actions.BaseAction;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;

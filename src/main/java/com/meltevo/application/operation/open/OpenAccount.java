@@ -10,11 +10,10 @@ import com.meltevo.dbu.opcf.TblOpDbindex;
 import com.meltevo.dbu.opcf.TblOpLicence;
 import com.meltevo.dbu.opcf.TblOpOrganization;
 import com.meltevo.dbu.opcf.TblOpUser;
-import com.meltevo.platform.common.UserInfo;
+import com.meltevo.common.UserInfo;
 import com.meltevo.platform.common.service.emailservice.SendNoLogin;
 import com.meltevo.platform.object.CCObject;
 import com.meltevo.platform.object.service.CCService;
-import com.meltevo.util.DateHelper;
 import com.meltevo.util.RandomString;
 import com.meltevo.util.TimeUtil;
 import com.meltevo.util.WebUtils;
@@ -63,7 +62,7 @@ public class OpenAccount {
 	
 	//获取企业编码
 	public String getOrgCode() {
-		String strDate = com.meltevo.util.DateHelper.formatDate(new Date(),
+		String strDate = TimeUtil.formatDate(new Date(),
 				"yyyyMMdd");
 
 		RandomString rs = new RandomString();
@@ -163,7 +162,7 @@ public class OpenAccount {
 		List<TpCDatatable8> org = userContext.performQuery(orgQuery);
 		
 		RandomString rs = new RandomString();		
-		String strDate = com.meltevo.util.DateHelper.formatDate(new Date(),
+		String strDate = TimeUtil.formatDate(new Date(),
 				"yyyyMMdd");
 		
 		String orgCode = org.get(0).getStrField1();
@@ -332,7 +331,7 @@ public class OpenAccount {
 			  updateStat.setString(2, loginName);
 			  updateStat.executeUpdate();
 		  }else{
-			  String strDate = com.meltevo.util.DateHelper.formatDate(new Date(),
+			  String strDate = TimeUtil.formatDate(new Date(),
 						"yyyyMMdd");
 			  TpSysUser tpuser = new TpSysUser();
 				

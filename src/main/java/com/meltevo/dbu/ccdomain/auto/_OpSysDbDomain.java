@@ -154,4 +154,11 @@ public abstract class _OpSysDbDomain extends CayenneDataObject {
         return (String)readProperty(USERNAME_PROPERTY);
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -92,4 +92,11 @@ public abstract class _OpSysDbMap extends CayenneDataObject {
         return (String)readProperty(REMARK_PROPERTY);
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

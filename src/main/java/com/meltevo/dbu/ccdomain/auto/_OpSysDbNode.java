@@ -164,4 +164,11 @@ public abstract class _OpSysDbNode extends CayenneDataObject {
         return (String)readProperty(USERNAME_PROPERTY);
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -2625,4 +2625,11 @@ public abstract class _TpCDatatable extends CayenneDataObject {
         return (String) readProperty("currency");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -169,4 +169,11 @@ public abstract class _TpSysAttachement extends CayenneDataObject {
         return (String)readProperty("ispigeonhole");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

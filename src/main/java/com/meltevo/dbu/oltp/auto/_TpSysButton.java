@@ -169,4 +169,12 @@ public abstract class _TpSysButton extends CayenneDataObject {
     public String getBehavior() {
         return (String)readProperty("behavior");
     }
+
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

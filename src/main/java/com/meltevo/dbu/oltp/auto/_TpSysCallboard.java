@@ -91,4 +91,11 @@ public abstract class _TpSysCallboard extends CayenneDataObject {
         return (String)readProperty("subject");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -182,4 +182,12 @@ public abstract class _TpSysCode extends CayenneDataObject {
     public String getProbability() {
         return (String)readProperty("probability");
     }
+
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

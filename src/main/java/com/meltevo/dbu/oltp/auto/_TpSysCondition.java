@@ -137,4 +137,11 @@ public abstract class _TpSysCondition extends CayenneDataObject {
         return (String)readProperty("value");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

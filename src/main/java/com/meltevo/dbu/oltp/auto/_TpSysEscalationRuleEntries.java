@@ -125,4 +125,11 @@ public abstract class _TpSysEscalationRuleEntries extends CayenneDataObject {
         return (Date)readProperty("lastmodifydate");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -111,4 +111,11 @@ public class _TpSysFieldDependency extends CayenneDataObject {
         return (String)readProperty("id");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

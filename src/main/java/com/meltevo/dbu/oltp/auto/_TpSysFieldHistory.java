@@ -92,4 +92,11 @@ public abstract class _TpSysFieldHistory extends CayenneDataObject {
         return (String)readProperty("operatetype");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -108,4 +108,11 @@ public class _TpSysFiscalquarter extends CayenneDataObject {
         return (String)readProperty("description");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -97,4 +97,11 @@ public class _TpSysFiscalyear extends CayenneDataObject {
         return (String)readProperty("description");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -114,4 +114,11 @@ public abstract class _TpSysFolder extends CayenneDataObject {
         return (String)readProperty("viewtype");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

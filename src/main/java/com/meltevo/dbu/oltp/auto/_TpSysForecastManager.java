@@ -87,4 +87,11 @@ public abstract class _TpSysForecastManager extends CayenneDataObject {
         return (String)readProperty("id");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

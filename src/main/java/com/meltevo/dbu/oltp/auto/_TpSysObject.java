@@ -249,4 +249,11 @@ public abstract class _TpSysObject extends CayenneDataObject {
     }
     
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -229,4 +229,11 @@ public abstract class _TpSysOutlookConfig extends CayenneDataObject {
     }
     
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

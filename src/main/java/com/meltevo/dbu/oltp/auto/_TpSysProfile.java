@@ -99,4 +99,11 @@ public abstract class _TpSysProfile extends CayenneDataObject {
 		return (String)this.readProperty("type");
 	}
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

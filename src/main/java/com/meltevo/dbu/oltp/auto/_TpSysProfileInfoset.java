@@ -230,4 +230,12 @@ public abstract class _TpSysProfileInfoset extends CayenneDataObject {
         return (String)readProperty("createbyid");
     }
 	
+
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -99,4 +99,11 @@ public abstract class _TpSysProfileLayout extends CayenneDataObject {
         return (Date)readProperty("createdate");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -81,4 +81,11 @@ public abstract class _TpSysProfilePermission extends CayenneDataObject {
         return (String)readProperty("profileId");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -249,4 +249,11 @@ public abstract class _TpSysProperties extends CayenneDataObject {
 		return (Date) readProperty("lastmodifydate");
 	}
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

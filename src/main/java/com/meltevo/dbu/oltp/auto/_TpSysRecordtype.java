@@ -120,4 +120,11 @@ public abstract class _TpSysRecordtype extends CayenneDataObject {
 		return (String) readProperty("id");
 	}
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

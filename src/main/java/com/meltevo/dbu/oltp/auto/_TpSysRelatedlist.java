@@ -143,4 +143,11 @@ public abstract class _TpSysRelatedlist extends CayenneDataObject {
         return (String)readProperty("orderField");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -55,4 +55,11 @@ public abstract class _TpSysRelatedlistField extends CayenneDataObject {
         return (BigDecimal)readProperty("seq");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

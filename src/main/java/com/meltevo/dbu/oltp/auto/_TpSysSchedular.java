@@ -193,5 +193,11 @@ public abstract class _TpSysSchedular extends CayenneDataObject {
         return (String)readProperty("startTimeMinute");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
 
 }

@@ -93,4 +93,12 @@ public abstract class _TpSysSectionField extends CayenneDataObject {
     public String getIscustompage() {
     	return (String) readProperty("iscustompage");
     }
+
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -677,4 +677,12 @@ public abstract class _TpSysUser extends CayenneDataObject {
 	 */
 	public void setIsForeCast(String isForeCast) { writeProperty(ISFORECAST_PROPERTY, isForeCast);}
 	public String getIsForeCast() {return (String)readProperty(ISFORECAST_PROPERTY);}
+
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

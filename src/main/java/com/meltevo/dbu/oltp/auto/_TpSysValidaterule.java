@@ -135,4 +135,11 @@ public abstract class _TpSysValidaterule extends CayenneDataObject {
 		return (String)readProperty("objId");
 	}
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -179,4 +179,11 @@ public abstract class _TpSysView extends CayenneDataObject {
 		return (String)readProperty("shareWorkbanch");
 	}
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -94,4 +94,11 @@ public abstract class _TpSysWorkbanch extends CayenneDataObject {
 		return (String)readProperty("sharedUserid");
 	}
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

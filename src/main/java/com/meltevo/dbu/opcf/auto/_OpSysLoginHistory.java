@@ -126,4 +126,12 @@ public abstract class _OpSysLoginHistory extends CayenneDataObject {
     }
 
     
+
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

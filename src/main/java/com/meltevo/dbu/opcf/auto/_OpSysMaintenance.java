@@ -80,4 +80,12 @@ public abstract class _OpSysMaintenance extends CayenneDataObject {
     }
 
     
+
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

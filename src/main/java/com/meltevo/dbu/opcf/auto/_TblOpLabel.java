@@ -152,4 +152,11 @@ public abstract class _TblOpLabel extends CayenneDataObject {
     }
     
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

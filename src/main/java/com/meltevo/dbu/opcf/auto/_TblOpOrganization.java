@@ -298,4 +298,12 @@ public abstract class _TblOpOrganization extends CayenneDataObject {
     public String getDomain() {
         return (String)readProperty(DOMAIN_PROPERTY);
     }
+
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

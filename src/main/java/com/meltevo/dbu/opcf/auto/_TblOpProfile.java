@@ -144,4 +144,11 @@ public abstract class _TblOpProfile extends CayenneDataObject {
     }
     
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

@@ -122,5 +122,11 @@ public abstract class _TblOpProfileLabel extends CayenneDataObject {
         return (TblOpProfile)readProperty("profile");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
 
 }

@@ -121,5 +121,11 @@ public abstract class _TblOpProfileService extends CayenneDataObject {
         return (TblOpService)readProperty("service");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
 
 }

@@ -207,5 +207,11 @@ public abstract class _TblOpService extends CayenneDataObject {
         return (List<TblOpProfileService>)readProperty("profileService");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
 
 }

@@ -193,4 +193,11 @@ public abstract class _TblOpUser extends CayenneDataObject {
         return (String)readProperty("authCode");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
+
 }

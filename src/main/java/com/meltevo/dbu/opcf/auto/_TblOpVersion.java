@@ -96,5 +96,11 @@ public abstract class _TblOpVersion extends CayenneDataObject {
         return (List<TblOpOrganization>)readProperty("organization");
     }
 
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public java.util.Map<String, Object> getValues() {
+        return values;
+    }
 
 }

@@ -67,6 +67,13 @@ public class BaseAction extends ActionSupport {
 		return forwardPage;
 	}
 
+	/**
+	 * Entry method of the actions mapped with method="excute" in struts.xml; they override it.
+	 */
+	public String excute() {
+		return SUCCESS;
+	}
+
 	public String getAppPath() {
 		return ServletActionContext.getRequest().getContextPath();
 	}

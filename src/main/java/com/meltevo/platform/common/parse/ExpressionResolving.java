@@ -1,6 +1,6 @@
 package com.meltevo.platform.common.parse;
 
-import com.meltevo.util.DateHelper;
+import com.meltevo.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -184,11 +184,11 @@ public class ExpressionResolving {
 			srcStr = replacementField(srcStr, replacement+"__c", (String)margeValue);
 		}else if("D".equals(fieldType)){
 			//将字段值替换为日期。
-			String strDate = DateHelper.formatDate((Date)margeValue,"yyyy-MM-dd");
+			String strDate = TimeUtil.formatDate((Date)margeValue,"yyyy-MM-dd");
 			srcStr = replacementField(srcStr, replacement+"__c", "\""+strDate+"\"");
 		}else if("F".equals(fieldType)){
 			//将字段值替换为日期时间。
-			String strDate = DateHelper.formatDate((Date)margeValue,"yyyy-MM-dd HH:mm:ss");
+			String strDate = TimeUtil.formatDate((Date)margeValue,"yyyy-MM-dd HH:mm:ss");
 			srcStr = replacementField(srcStr, replacement+"__c", "\""+strDate+"\"");
 		}
 		

@@ -1,7 +1,7 @@
 package com.meltevo.platform.common.service;
 
 import com.meltevo.dbu.oltp.TpSysSchedular;
-import com.meltevo.util.DateHelper;
+import com.meltevo.util.TimeUtil;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -119,7 +119,7 @@ public class SchedularService {
         schedular.setOnWeekday("2,4");
         System.out.println();
         System.out.println(ss.getNextJobTriggerDate(schedular));
-        System.out.println(DateHelper.formatDate(ss.getNextJobTriggerDate(schedular),"yyyy-MM-dd hh:mm:ss"));
+        System.out.println(TimeUtil.formatDate(ss.getNextJobTriggerDate(schedular),"yyyy-MM-dd hh:mm:ss"));
 
     }
 

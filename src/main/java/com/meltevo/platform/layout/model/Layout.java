@@ -2,6 +2,8 @@ package com.meltevo.platform.layout.model;
 
 import java.util.List;
 
+import com.meltevo.platform.layout.model.editpage.layoutData.Section;
+
 /**
  * Stored layout definition: revoked buttons and related lists are kept as plain strings, unlike
  * DataGrid, which holds the objects.

@@ -1,6 +1,7 @@
 package com.meltevo.platform.layout.model;
 
 import com.meltevo.platform.layout.generator.LayoutGenerator;
+import com.meltevo.platform.layout.model.editpage.layoutData.Section;
 import com.meltevo.util.LocalUtils;
 
 import java.io.IOException;

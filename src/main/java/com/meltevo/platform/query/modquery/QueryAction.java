@@ -184,6 +184,8 @@ public class QueryAction extends BaseAction {
 	private String issaveerror;
 	private List<Map> xgxlist;
 	private List<Map> folderlist;
+	private List<Map> sectionList;
+	private List<Map> customPageList;
 	
 	//发送邮件标识
 	private boolean sendMail;

@@ -9,7 +9,7 @@ import com.meltevo.dbu.opcf.OpSysMaintenance;
 import com.meltevo.dbu.opcf.TblOpUser;
 import com.meltevo.platform.login.modlogin.LoginAction;
 import com.meltevo.platform.login.modlogin.LoginBo;
-import com.meltevo.platform.wechat.utils.DesUtils;
+import com.meltevo.platform.login.modlogin.DesUtils;
 import com.meltevo.syseg.servicecore.AppContext;
 import com.meltevo.util.WebUtils;
 

@@ -135,6 +135,36 @@ public class SendEmail {
 		return sr;
 	}
 	
+	/**
+	 * 按邮件模板发送邮件（当前登录用户的语言）
+	 * @param emailtemplateid 邮件模板编号
+	 * @param id 对象记录id
+	 * @return
+	 * @throws Exception
+	 */
+	public ServiceResult sendEmail(String emailtemplateid,InternetAddress[] to,InternetAddress[] cc,InternetAddress[] bcc, String[] id) throws Exception{
+		Analytical at = new Analytical(ui);
+
+		Map map = at.getMessageByTemplateid(emailtemplateid,id);
+		ServiceResult sr= new ServiceResult();
+		try {
+			SendEmailService ses= new SendEmailService(ui);
+			if("true".equals(map.get("istext"))){
+				sr=ses.sendTxt((String)map.get("subject"), (String)map.get("context"), to, cc, bcc);
+			}
+		    else{
+		    	sr=ses.sendHtml((String)map.get("subject"), (String)map.get("context"), null, to, cc, bcc);
+		    }
+			sr.put("content", map.get("context"));
+			sr.put("subject", map.get("subject"));
+		} catch (Exception e) {
+			CCLog.wSystemErrorLog(ui,e.toString(),e);
+			e.printStackTrace();
+			throw e;
+		}
+		return sr;
+	}
+
 	public ServiceResult sendEmail(String subject,String body,InternetAddress[] to,InternetAddress[] cc,InternetAddress[] bcc, String[] id){
 		Analytical at = new Analytical(ui);
 		subject=at.getMessageByContext(subject, id);

@@ -9,7 +9,7 @@ import com.meltevo.dbu.oltp.TpSysProfileInfoset;
 import com.meltevo.platform.common.HtmlUtil;
 import com.meltevo.platform.common.actions.BaseAction;
 import com.meltevo.util.LocalUtils;
-import com.meltevo.util.RandomUtils;
+import com.meltevo.util.IDGenerator;
 import com.meltevo.util.WebUtils;
 
 import java.util.ArrayList;
@@ -842,7 +842,7 @@ public class ProfileAction extends BaseAction {
 					pinfo.setLoginDay(dbe[0]);
 					pinfo.setLoginBeginhour(dbe[1]);
 					pinfo.setLoginEndhour(dbe[2]);
-					String rm = RandomUtils.getRandomMixings(10);
+					String rm = IDGenerator.getRandom(10);
 					pinfo.setRelateId(rm);
 					plist.add(pinfo);
 				}

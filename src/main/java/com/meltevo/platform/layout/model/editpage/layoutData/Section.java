@@ -14,8 +14,9 @@ public class Section {
      * stored by reference, so later changes to it show here. Null is accepted and stored as an
      * element.
      */
-    public void addColumns(List<Column> columnList) {
-        this.columns.add(columnList);
+    @SuppressWarnings("unchecked")
+    public void addColumns(List<? extends Column> columnList) {
+        this.columns.add((List<Column>) columnList);
     }
 
     private String sectionId;

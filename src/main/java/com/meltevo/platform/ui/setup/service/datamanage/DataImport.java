@@ -13,8 +13,8 @@ import com.meltevo.syseg.dbmanage.ObjectUtil;
 import com.meltevo.syseg.job.JobUtils;
 import com.meltevo.syseg.servicecore.TransactionManager;
 import com.meltevo.util.RandomString;
-import com.meltevo.util.excel.csv.CsvReader;
-import com.meltevo.util.excel.csv.CsvWriter;
+import com.csvreader.CsvReader;
+import com.csvreader.CsvWriter;
 import com.mongodb.BasicDBObject;
 import com.mongodb.DBObject;
 

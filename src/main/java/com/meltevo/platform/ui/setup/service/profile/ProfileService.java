@@ -17,7 +17,7 @@ import com.meltevo.syseg.servicecore.BaseService;
 import com.meltevo.syseg.servicecore.TransactionManager;
 import com.meltevo.util.BeanUtils;
 import com.meltevo.util.LocalUtils;
-import com.meltevo.util.RandomUtils;
+import com.meltevo.util.IDGenerator;
 import com.meltevo.util.WebUtils;
 
 import java.util.ArrayList;
@@ -596,7 +596,7 @@ public class ProfileService extends BaseService {
 			pinf.setInfoCategory("ipRange");
 			pinf.setIpBegin(beginip);
 			pinf.setIpEnd(endip);
-			String rm = RandomUtils.getRandomMixings(10);
+			String rm = IDGenerator.getRandom(10);
 			pinf.setRelateId(rm);
 			String logip = insert(pinf);
 			if(!(logip==null||logip=="")){

@@ -19,7 +19,7 @@ import com.meltevo.platform.query.service.QueryUtilService;
 import com.meltevo.platform.ui.setup.modrecordtype.ProfileSecurity;
 import com.meltevo.syseg.servicecore.BaseService;
 import com.meltevo.syseg.servicecore.TransactionManager;
-import com.meltevo.util.DateHelper;
+import com.meltevo.util.TimeUtil;
 import com.meltevo.util.LocalUtils;
 
 import java.math.BigDecimal;
@@ -572,8 +572,8 @@ public class RecordtypeService extends BaseService {
 				recordtype.put("createbyid", (String)rt.get("createbyid"));
 				recordtype.put("lastmodifyid", (String)rt.get("lastmodifybyid"));
 				recordtype.put("lastmodifyname", (String)rt.get("lastmodifyname"));
-				recordtype.put("createdate", DateHelper.formatDate((Date)rt.get("createdate"), "yyyy-MM-dd HH:mm"));
-				recordtype.put("lastmodifydate", DateHelper.formatDate((Date)rt.get("lastmodifydate"), "yyyy-MM-dd HH:mm"));
+				recordtype.put("createdate", TimeUtil.formatDate((Date)rt.get("createdate"), "yyyy-MM-dd HH:mm"));
+				recordtype.put("lastmodifydate", TimeUtil.formatDate((Date)rt.get("lastmodifydate"), "yyyy-MM-dd HH:mm"));
 				recordtype.put("isenable", (String)rt.get("isenable"));
 				if(rt.get("isdefault")!=null){
 					recordtype.put("isdefault", (String)rt.get("isdefault"));

@@ -1,0 +1,11 @@
+package com.meltevo.dbu.oltp;
+
+import com.meltevo.dbu.oltp.auto._TpCDatatable;
+
+/**
+ * exported OLTP table stored in this table.
+ *
+ */
+public class TpCDatatable9 extends _TpCDatatable {
+
+}

@@ -1,0 +1,96 @@
+package com.meltevo.dbu.oltp.auto;
+
+import java.util.Date;
+import java.util.Map;
+
+import org.apache.cayenne.CayenneDataObject;
+
+/**
+ * Class _TpSysLang was generated for table tp_sys_lang. Each accessor reads or writes the
+ * CayenneDataObject property map; every *_PROPERTY value is the attribute name in the mapping.
+ */
+public abstract class _TpSysLang extends CayenneDataObject {
+
+    public static final String ID_PROPERTY = "id";
+    public static final String ENCODING_PROPERTY = "encoding";
+    public static final String ISDEFAULT_PROPERTY = "isdefault";
+    public static final String ISENABLE_PROPERTY = "isenable";
+    public static final String VALUE_PROPERTY = "value";
+    public static final String CREATEBYID_PROPERTY = "createbyid";
+    public static final String CREATEDATE_PROPERTY = "createdate";
+    public static final String LASTMODIFYBYID_PROPERTY = "lastmodifybyid";
+    public static final String LASTMODIFYDATE_PROPERTY = "lastmodifydate";
+
+    public static final String ID_PK_COLUMN = "id";
+
+    public void setId(String id) {
+        writeProperty(ID_PROPERTY, id);
+    }
+    public String getId() {
+        return (String)readProperty(ID_PROPERTY);
+    }
+    
+    public void setEncoding(String encoding) {
+        writeProperty(ENCODING_PROPERTY, encoding);
+    }
+    public String getEncoding() {
+        return (String)readProperty(ENCODING_PROPERTY);
+    }
+    
+    public void setIsdefault(String isdefault) {
+        writeProperty(ISDEFAULT_PROPERTY, isdefault);
+    }
+    public String getIsdefault() {
+        return (String)readProperty(ISDEFAULT_PROPERTY);
+    }
+    
+    public void setIsenable(String isenable) {
+        writeProperty(ISENABLE_PROPERTY, isenable);
+    }
+    public String getIsenable() {
+        return (String)readProperty(ISENABLE_PROPERTY);
+    }
+    
+    public void setValue(String value) {
+        writeProperty(VALUE_PROPERTY, value);
+    }
+    public String getValue() {
+        return (String)readProperty(VALUE_PROPERTY);
+    }
+    
+    public void setCreatebyid(String createbyid) {
+        writeProperty(CREATEBYID_PROPERTY, createbyid);
+    }
+    public String getCreatebyid() {
+        return (String)readProperty(CREATEBYID_PROPERTY);
+    }
+    
+    public void setCreatedate(Date createdate) {
+        writeProperty(CREATEDATE_PROPERTY, createdate);
+    }
+    public Date getCreatedate() {
+        return (Date)readProperty(CREATEDATE_PROPERTY);
+    }
+    
+    public void setLastmodifybyid(String lastmodifybyid) {
+        writeProperty(LASTMODIFYBYID_PROPERTY, lastmodifybyid);
+    }
+    public String getLastmodifybyid() {
+        return (String)readProperty(LASTMODIFYBYID_PROPERTY);
+    }
+    
+    public void setLastmodifydate(Date lastmodifydate) {
+        writeProperty(LASTMODIFYDATE_PROPERTY, lastmodifydate);
+    }
+    public Date getLastmodifydate() {
+        return (Date)readProperty(LASTMODIFYDATE_PROPERTY);
+    }
+    
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public Map<String, Object> getValues() {
+        return values;
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.meltevo.dbu.oltp.auto;
+
+import java.util.Date;
+import java.util.Map;
+
+import org.apache.cayenne.CayenneDataObject;
+
+/**
+ * Class _TpSysLeadFieldRelated was generated for table tp_sys_leadfieldrelated. Each accessor reads or writes the
+ * CayenneDataObject property map; every *_PROPERTY value is the attribute name in the mapping.
+ */
+public abstract class _TpSysLeadFieldRelated extends CayenneDataObject {
+
+    public static final String ID_PROPERTY = "id";
+    public static final String LEADFIELDID_PROPERTY = "leadfieldid";
+    public static final String OBJECTFIELDID_PROPERTY = "objectfieldid";
+    public static final String OBJECTID_PROPERTY = "objectid";
+    public static final String CREATEBYID_PROPERTY = "createbyid";
+    public static final String CREATEDATE_PROPERTY = "createdate";
+    public static final String LASTMODIFYBYID_PROPERTY = "lastmodifybyid";
+    public static final String LASTMODIFYDATE_PROPERTY = "lastmodifydate";
+
+    public static final String ID_PK_COLUMN = "id";
+
+    public void setId(String id) {
+        writeProperty(ID_PROPERTY, id);
+    }
+    public String getId() {
+        return (String)readProperty(ID_PROPERTY);
+    }
+    
+    public void setLeadfieldid(String leadfieldid) {
+        writeProperty(LEADFIELDID_PROPERTY, leadfieldid);
+    }
+    public String getLeadfieldid() {
+        return (String)readProperty(LEADFIELDID_PROPERTY);
+    }
+    
+    public void setObjectfieldid(String objectfieldid) {
+        writeProperty(OBJECTFIELDID_PROPERTY, objectfieldid);
+    }
+    public String getObjectfieldid() {
+        return (String)readProperty(OBJECTFIELDID_PROPERTY);
+    }
+    
+    public void setObjectid(String objectid) {
+        writeProperty(OBJECTID_PROPERTY, objectid);
+    }
+    public String getObjectid() {
+        return (String)readProperty(OBJECTID_PROPERTY);
+    }
+    
+    public void setCreatebyid(String createbyid) {
+        writeProperty(CREATEBYID_PROPERTY, createbyid);
+    }
+    public String getCreatebyid() {
+        return (String)readProperty(CREATEBYID_PROPERTY);
+    }
+    
+    public void setCreatedate(Date createdate) {
+        writeProperty(CREATEDATE_PROPERTY, createdate);
+    }
+    public Date getCreatedate() {
+        return (Date)readProperty(CREATEDATE_PROPERTY);
+    }
+    
+    public void setLastmodifybyid(String lastmodifybyid) {
+        writeProperty(LASTMODIFYBYID_PROPERTY, lastmodifybyid);
+    }
+    public String getLastmodifybyid() {
+        return (String)readProperty(LASTMODIFYBYID_PROPERTY);
+    }
+    
+    public void setLastmodifydate(Date lastmodifydate) {
+        writeProperty(LASTMODIFYDATE_PROPERTY, lastmodifydate);
+    }
+    public Date getLastmodifydate() {
+        return (Date)readProperty(LASTMODIFYDATE_PROPERTY);
+    }
+    
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public Map<String, Object> getValues() {
+        return values;
+    }
+
+}

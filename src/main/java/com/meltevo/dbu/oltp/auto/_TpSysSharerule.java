@@ -1,0 +1,104 @@
+package com.meltevo.dbu.oltp.auto;
+
+import java.util.Date;
+import java.util.Map;
+
+import org.apache.cayenne.CayenneDataObject;
+
+/**
+ * Class _TpSysSharerule was generated for table tp_sys_sharerule. Each accessor reads or writes the
+ * CayenneDataObject property map; every *_PROPERTY value is the attribute name in the mapping.
+ */
+public abstract class _TpSysSharerule extends CayenneDataObject {
+
+    public static final String ID_PROPERTY = "id";
+    public static final String ACCESSLEVEL_PROPERTY = "accesslevel";
+    public static final String CONDITION_PROPERTY = "condition";
+    public static final String OWNERBY_PROPERTY = "ownerby";
+    public static final String SHAREDWITH_PROPERTY = "sharedwith";
+    public static final String TARGET_OBJECT_ID_PROPERTY = "targetObjectId";
+    public static final String CREATEBYID_PROPERTY = "createbyid";
+    public static final String CREATEDATE_PROPERTY = "createdate";
+    public static final String LASTMODIFYBYID_PROPERTY = "lastmodifybyid";
+    public static final String LASTMODIFYDATE_PROPERTY = "lastmodifydate";
+
+    public static final String ID_PK_COLUMN = "id";
+
+    public void setId(String id) {
+        writeProperty(ID_PROPERTY, id);
+    }
+    public String getId() {
+        return (String)readProperty(ID_PROPERTY);
+    }
+    
+    public void setAccesslevel(String accesslevel) {
+        writeProperty(ACCESSLEVEL_PROPERTY, accesslevel);
+    }
+    public String getAccesslevel() {
+        return (String)readProperty(ACCESSLEVEL_PROPERTY);
+    }
+    
+    public void setCondition(String condition) {
+        writeProperty(CONDITION_PROPERTY, condition);
+    }
+    public String getCondition() {
+        return (String)readProperty(CONDITION_PROPERTY);
+    }
+    
+    public void setOwnerby(String ownerby) {
+        writeProperty(OWNERBY_PROPERTY, ownerby);
+    }
+    public String getOwnerby() {
+        return (String)readProperty(OWNERBY_PROPERTY);
+    }
+    
+    public void setSharedwith(String sharedwith) {
+        writeProperty(SHAREDWITH_PROPERTY, sharedwith);
+    }
+    public String getSharedwith() {
+        return (String)readProperty(SHAREDWITH_PROPERTY);
+    }
+    
+    public void setTargetObjectId(String targetObjectId) {
+        writeProperty(TARGET_OBJECT_ID_PROPERTY, targetObjectId);
+    }
+    public String getTargetObjectId() {
+        return (String)readProperty(TARGET_OBJECT_ID_PROPERTY);
+    }
+    
+    public void setCreatebyid(String createbyid) {
+        writeProperty(CREATEBYID_PROPERTY, createbyid);
+    }
+    public String getCreatebyid() {
+        return (String)readProperty(CREATEBYID_PROPERTY);
+    }
+    
+    public void setCreatedate(Date createdate) {
+        writeProperty(CREATEDATE_PROPERTY, createdate);
+    }
+    public Date getCreatedate() {
+        return (Date)readProperty(CREATEDATE_PROPERTY);
+    }
+    
+    public void setLastmodifybyid(String lastmodifybyid) {
+        writeProperty(LASTMODIFYBYID_PROPERTY, lastmodifybyid);
+    }
+    public String getLastmodifybyid() {
+        return (String)readProperty(LASTMODIFYBYID_PROPERTY);
+    }
+    
+    public void setLastmodifydate(Date lastmodifydate) {
+        writeProperty(LASTMODIFYDATE_PROPERTY, lastmodifydate);
+    }
+    public Date getLastmodifydate() {
+        return (Date)readProperty(LASTMODIFYDATE_PROPERTY);
+    }
+    
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public Map<String, Object> getValues() {
+        return values;
+    }
+
+}

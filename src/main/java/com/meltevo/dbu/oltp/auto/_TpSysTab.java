@@ -1,0 +1,136 @@
+package com.meltevo.dbu.oltp.auto;
+
+import java.util.Date;
+import java.util.Map;
+
+import org.apache.cayenne.CayenneDataObject;
+
+/**
+ * Class _TpSysTab was generated for table tp_sys_tab. Each accessor reads or writes the
+ * CayenneDataObject property map; every *_PROPERTY value is the attribute name in the mapping.
+ */
+public abstract class _TpSysTab extends CayenneDataObject {
+
+    public static final String ID_PROPERTY = "id";
+    public static final String ISCUSTOM_PROPERTY = "iscustom";
+    public static final String NAME_PROPERTY = "name";
+    public static final String OBJ_ID_PROPERTY = "objId";
+    public static final String REMARK_PROPERTY = "remark";
+    public static final String TAB_NAME_PROPERTY = "tabName";
+    public static final String TAB_STYLE_PROPERTY = "tabStyle";
+    public static final String TYPE_PROPERTY = "type";
+    public static final String URL_PROPERTY = "url";
+    public static final String VPAGEID_PROPERTY = "vpageid";
+    public static final String CREATEBYID_PROPERTY = "createbyid";
+    public static final String CREATEDATE_PROPERTY = "createdate";
+    public static final String LASTMODIFYBYID_PROPERTY = "lastmodifybyid";
+    public static final String LASTMODIFYDATE_PROPERTY = "lastmodifydate";
+
+    public static final String ID_PK_COLUMN = "id";
+
+    public void setId(String id) {
+        writeProperty(ID_PROPERTY, id);
+    }
+    public String getId() {
+        return (String)readProperty(ID_PROPERTY);
+    }
+    
+    public void setIscustom(String iscustom) {
+        writeProperty(ISCUSTOM_PROPERTY, iscustom);
+    }
+    public String getIscustom() {
+        return (String)readProperty(ISCUSTOM_PROPERTY);
+    }
+    
+    public void setName(String name) {
+        writeProperty(NAME_PROPERTY, name);
+    }
+    public String getName() {
+        return (String)readProperty(NAME_PROPERTY);
+    }
+    
+    public void setObjId(String objId) {
+        writeProperty(OBJ_ID_PROPERTY, objId);
+    }
+    public String getObjId() {
+        return (String)readProperty(OBJ_ID_PROPERTY);
+    }
+    
+    public void setRemark(String remark) {
+        writeProperty(REMARK_PROPERTY, remark);
+    }
+    public String getRemark() {
+        return (String)readProperty(REMARK_PROPERTY);
+    }
+    
+    public void setTabName(String tabName) {
+        writeProperty(TAB_NAME_PROPERTY, tabName);
+    }
+    public String getTabName() {
+        return (String)readProperty(TAB_NAME_PROPERTY);
+    }
+    
+    public void setTabStyle(String tabStyle) {
+        writeProperty(TAB_STYLE_PROPERTY, tabStyle);
+    }
+    public String getTabStyle() {
+        return (String)readProperty(TAB_STYLE_PROPERTY);
+    }
+    
+    public void setType(String type) {
+        writeProperty(TYPE_PROPERTY, type);
+    }
+    public String getType() {
+        return (String)readProperty(TYPE_PROPERTY);
+    }
+    
+    public void setUrl(String url) {
+        writeProperty(URL_PROPERTY, url);
+    }
+    public String getUrl() {
+        return (String)readProperty(URL_PROPERTY);
+    }
+    
+    public void setVpageid(String vpageid) {
+        writeProperty(VPAGEID_PROPERTY, vpageid);
+    }
+    public String getVpageid() {
+        return (String)readProperty(VPAGEID_PROPERTY);
+    }
+    
+    public void setCreatebyid(String createbyid) {
+        writeProperty(CREATEBYID_PROPERTY, createbyid);
+    }
+    public String getCreatebyid() {
+        return (String)readProperty(CREATEBYID_PROPERTY);
+    }
+    
+    public void setCreatedate(Date createdate) {
+        writeProperty(CREATEDATE_PROPERTY, createdate);
+    }
+    public Date getCreatedate() {
+        return (Date)readProperty(CREATEDATE_PROPERTY);
+    }
+    
+    public void setLastmodifybyid(String lastmodifybyid) {
+        writeProperty(LASTMODIFYBYID_PROPERTY, lastmodifybyid);
+    }
+    public String getLastmodifybyid() {
+        return (String)readProperty(LASTMODIFYBYID_PROPERTY);
+    }
+    
+    public void setLastmodifydate(Date lastmodifydate) {
+        writeProperty(LASTMODIFYDATE_PROPERTY, lastmodifydate);
+    }
+    public Date getLastmodifydate() {
+        return (Date)readProperty(LASTMODIFYDATE_PROPERTY);
+    }
+    
+    /**
+     * The persistent values keyed by property name; BeanUtils and ObjectUtil copy objects through it.
+     */
+    public Map<String, Object> getValues() {
+        return values;
+    }
+
+}

@@ -1,0 +1,6 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<html><head><title>error</title></head><body>
+<h1>error</h1>
+<%@ include file="/common/messages.jsp"%>
+<p><a href="javascript:history.back()">back</a></p>
+</body></html>
