@@ -17,6 +17,13 @@ public class LocalUtils{
 		return getLocale().getMessage(errCode);
 	}
 	
+	/**
+	 * 按语言（zh/en/jp）从messageResource资源文件中取key对应的内容，取不到时返回key
+	 */
+	public static String getMessage(String lang, String key) {
+		return getMessage("messageResource", getLocaleFromLanguage(lang), key);
+	}
+
 	public static Localizer getLocale() {
 		return WebUtils.getLocale();
 	}

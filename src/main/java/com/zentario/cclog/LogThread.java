@@ -31,7 +31,8 @@ public class LogThread extends Thread {
 	LogInfos operations;
 	String timeSpend;
 
-	private static final String logSysURI = "http://logs.acmeapp.example";
+	// The same log server the setup log is read from (SystemAuditLogService).
+	private static final String logSysURI = ConfUtil.getCCPropertie("com.zentario.log.address");
 
 	public LogThread(String logType,String orgID, String operateUser,
 			String operateTime, String operateType,

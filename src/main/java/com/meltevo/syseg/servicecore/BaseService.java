@@ -1,5 +1,7 @@
 package com.meltevo.syseg.servicecore;
 
+import com.zentario.core.service.ServiceResult;
+import com.zentario.core.service.ValueSet;
 import com.zentario.core.utils.ConfUtil;
 import com.meltevo.common.UserInfo;
 import com.meltevo.common.exceptions.BusiException;
@@ -74,6 +76,20 @@ public class BaseService {
     protected SelectQuery query;
     
     
+    /**
+     * 服务入口：ServiceCaller 按服务注册的方法名调用。子类覆盖 execute（或 excute）按 vs 中的方法分派。
+     */
+    public ServiceResult execute(ValueSet vs) throws Exception {
+        return excute(vs);
+    }
+
+    /**
+     * 未覆盖时不做任何操作，返回空结果。
+     */
+    public ServiceResult excute(ValueSet vs) {
+        return new ServiceResult();
+    }
+
     public BaseService() {
         //创建连接 ，返回到页面的对象
         String dbIndex = "";

@@ -6,6 +6,7 @@ import com.meltevo.util.WebUtils;
 import com.mongodb.BasicDBObject;
 import com.mongodb.DB;
 import com.mongodb.DBCollection;
+import com.mongodb.DBCursor;
 import com.mongodb.DBObject;
 import com.mongodb.gridfs.GridFS;
 import com.mongodb.gridfs.GridFSDBFile;
@@ -72,7 +73,7 @@ public class MongoDBService {
 
 	public List<DBObject> query(String db, String coll, DBObject cond, DBObject orderBy, DBObject keys) {
 		DBObject q = cond == null ? new BasicDBObject() : cond;
-		com.mongodb.DBCursor cursor = getCollection(db, coll).find(q, keys);
+		DBCursor cursor = getCollection(db, coll).find(q, keys);
 		if (orderBy != null) {
 			cursor.sort(orderBy);
 		}

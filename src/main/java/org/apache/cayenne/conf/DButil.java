@@ -6,9 +6,11 @@ import com.zentario.core.utils.ConfUtil;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.sql.Connection;
-import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.logging.Logger;
 
 import javax.servlet.ServletContext;
@@ -17,17 +19,21 @@ import org.apache.cayenne.CayenneRuntimeException;
 import org.apache.cayenne.access.DataContext;
 import org.apache.cayenne.access.DataDomain;
 import org.apache.cayenne.access.DataNode;
-import org.apache.cayenne.conn.PoolManager;
 import org.apache.cayenne.map.DataMap;
+import org.apache.cayenne.map.DbEntity;
 import org.apache.cayenne.map.ObjEntity;
 import org.apache.commons.io.IOUtils;
 import org.apache.tools.ant.Project;
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
 import org.apache.tools.ant.taskdefs.SQLExec;
 
 /**
  * 多租户数据库域管理：每个数据库(dbIndex)对应共享Configuration中的一个同名DataDomain。
- * 静态域来自classpath com/meltevo/dbu/conf/cayenne.xml；其他域按名称从CCDOMAIN注册库
- * (CloudDatabaseConfigruation)生成后加载。数据库为空时执行该库的建表脚本和初始数据脚本。
+ * 域先在classpath com/meltevo/dbu/conf/cayenne.xml中查找，没有时按名称从CCDOMAIN注册库
+ * (CloudDatabaseConfigruation)生成后加载；被移除的域下次访问时重新加载。数据库为空时执行该库的建表脚本和初始数据脚本。
  */
 public class DButil {
 
@@ -103,9 +109,14 @@ public class DButil {
 		}
 	}
 
+	/** 共享配置；InitCayenne之前被调用时先初始化 */
 	private static Configuration getSharedConfiguration() {
 		if (!(Configuration.sharedConfiguration instanceof CloudConfiguration)) {
-			initializeSharedConfiguration();
+			synchronized (DButil.class) {
+				if (!(Configuration.sharedConfiguration instanceof CloudConfiguration)) {
+					initializeSharedConfiguration();
+				}
+			}
 		}
 		return Configuration.sharedConfiguration;
 	}
@@ -117,7 +128,10 @@ public class DButil {
 		if (domain != null) {
 			return domain;
 		}
-		String xml = new CloudDatabaseConfigruation().getXMLCayenneDomainInfoFromDataBase(domainName);
+		String xml = getDomainXMLFromCayenneXML(conf, domainName);
+		if (xml == null) {
+			xml = new CloudDatabaseConfigruation().getXMLCayenneDomainInfoFromDataBase(domainName);
+		}
 		if (xml == null || xml.length() == 0) {
 			throw new CayenneRuntimeException("数据库域未注册：" + domainName);
 		}
@@ -137,39 +151,68 @@ public class DButil {
 		return domain;
 	}
 
+	/** cayenne.xml中只含该域的配置，cayenne.xml中没有该域时返回null */
+	private static String getDomainXMLFromCayenneXML(Configuration conf, String domainName) {
+		InputStream in = conf.getDomainConfiguration();
+		if (in == null) {
+			return null;
+		}
+		try {
+			Document document = new SAXReader().read(in);
+			boolean found = false;
+			for (Object domain : new ArrayList<Object>(document.getRootElement().elements("domain"))) {
+				if (domainName.equals(((Element) domain).attributeValue("name"))) {
+					found = true;
+				} else {
+					document.getRootElement().remove((Element) domain);
+				}
+			}
+			return found ? document.asXML() : null;
+		} catch (DocumentException e) {
+			throw new CayenneRuntimeException("cayenne.xml读取失败", e);
+		} finally {
+			IOUtils.closeQuietly(in);
+		}
+	}
+
 	/**
-	 * 数据库中还没有表时，按其DataMap执行建表脚本schema-&lt;包名&gt;.sql和初始数据脚本data-&lt;包名&gt;.sql
-	 * (包名为实体类所在包的最后一段：ccdomain、opcf、oltp)。
+	 * 数据库中还没有某DataMap的表时，执行该映射的建表脚本schema-&lt;包名&gt;.sql和初始数据脚本
+	 * data-&lt;包名&gt;.sql(包名为实体类所在包的最后一段：ccdomain、opcf、oltp)。
 	 */
 	private static void prepareDatabase(DataDomain domain) {
 		for (DataNode node : domain.getDataNodes()) {
-			try {
-				if (!isEmpty(node)) {
-					continue;
-				}
-				for (DataMap map : node.getDataMaps()) {
-					String key = scriptKey(map);
-					if (key != null) {
+			for (DataMap map : node.getDataMaps()) {
+				String key = scriptKey(map);
+				try {
+					if (key != null && !hasTables(node, map)) {
 						runScript(node, "schema-" + key + ".sql");
 						runScript(node, "data-" + key + ".sql");
 					}
+				} catch (CayenneRuntimeException e) {
+					throw e;
+				} catch (Exception e) {
+					throw new CayenneRuntimeException("数据库初始化失败：" + domain.getName(), e);
 				}
-			} catch (CayenneRuntimeException e) {
-				throw e;
-			} catch (Exception e) {
-				throw new CayenneRuntimeException("数据库初始化失败：" + domain.getName(), e);
 			}
 		}
 	}
 
-	private static boolean isEmpty(DataNode node) throws Exception {
+	/** 查询映射中的第一张表，表不存在即视为空库 */
+	private static boolean hasTables(DataNode node, DataMap map) throws Exception {
+		Iterator<DbEntity> it = map.getDbEntities().iterator();
+		if (!it.hasNext()) {
+			return true;
+		}
 		Connection conn = node.getDataSource().getConnection();
 		try {
-			ResultSet rs = conn.getMetaData().getTables(null, conn.getSchema(), "%", new String[] { "TABLE" });
+			Statement st = conn.createStatement();
 			try {
-				return !rs.next();
+				st.executeQuery("select count(*) from " + it.next().getFullyQualifiedName()).close();
+				return true;
+			} catch (SQLException e) {
+				return false;
 			} finally {
-				rs.close();
+				st.close();
 			}
 		} finally {
 			conn.close();
@@ -199,15 +242,22 @@ public class DButil {
 		} finally {
 			in.close();
 		}
-		PoolManager pool = (PoolManager) node.getDataSource();
-		SQLExec sqlExec = new SQLExec();
-		sqlExec.setDriver(pool.getJdbcDriver());
-		sqlExec.setUrl(pool.getDataSourceUrl());
-		sqlExec.setUserid(pool.getUserName());
-		sqlExec.setPassword(pool.getPassword());
-		sqlExec.addText(sql);
-		sqlExec.setProject(new Project());
-		sqlExec.execute();
+		final Connection conn = node.getDataSource().getConnection();
+		try {
+			SQLExec sqlExec = new SQLExec() {
+				@Override
+				protected Connection getConnection() {
+					return conn;
+				}
+			};
+			sqlExec.addText(sql);
+			sqlExec.setProject(new Project());
+			sqlExec.execute();
+		} finally {
+			if (!conn.isClosed()) {
+				conn.close();
+			}
+		}
 		logger.info("...数据库" + node.getName() + "执行" + script + "完成");
 	}
 

@@ -6,8 +6,10 @@ import java.util.Map;
 import org.apache.cayenne.CayenneDataObject;
 
 /**
- * Class _TpCSharetable was generated for table each share table (tp_c_sharetableN, tp_std_datatableNshare, ...). Each accessor reads or writes the
+ * Superclass of every share table (tp_c_sharetableN, tp_std_datatableNshare, tp_sys_taskshare,
+ * tp_std_pricebookshare, tp_std_pricebook_itemshare). Each accessor reads or writes the
  * CayenneDataObject property map; every *_PROPERTY value is the attribute name in the mapping.
+ * isdeleted is an Integer here, unlike the String isDeleted of the data tables.
  */
 public abstract class _TpCSharetable extends CayenneDataObject {
 

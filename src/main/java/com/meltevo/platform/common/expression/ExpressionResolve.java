@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import sun.org.mozilla.javascript.internal.Context;
+import org.mozilla.javascript.Context;
 
 /**
  * 计算公式执行类，以满足各种形式动态计算公式值
@@ -591,7 +591,7 @@ public class ExpressionResolve {
 				// 解析完毕，执行exp
 				Object val = executeExpression(exp);
 				// 如果是js Date对象，转换成转java的Date对象
-				if(val != null && val.getClass().getName().equals("sun.org.mozilla.javascript.internal.NativeDate")){
+				if(val != null && val.getClass().getName().equals("org.mozilla.javascript.NativeDate")){
 					val = convertDataType(val, "D");
 				}
 				map.put(returnData.get(index++).get("id"), val);
@@ -1117,10 +1117,10 @@ public class ExpressionResolve {
 			}
 			if(val != null){
 				if(dotNum == null){
-					// N results are cast to Double and rounded to 2 places unless dotNum is given.
-					val = FormatUtil.formatData((Double) val, 2);
+					// N results are taken as double and rounded to 2 places unless dotNum is given.
+					val = FormatUtil.formatData(((Number) val).doubleValue(), 2);
 				} else {
-					val = FormatUtil.formatData((Double) val, dotNum);
+					val = FormatUtil.formatData(((Number) val).doubleValue(), dotNum);
 				}
 			}
 		} else if("D".equals(type) || "F".equals(type)){
@@ -1415,7 +1415,7 @@ public class ExpressionResolve {
 				// Returns the first result that evaluates; when every one fails the result is #错误.
 				Object val = executeExpression(exp);
 				//因为是js对象，这里做转换
-				if(val != null && "sun.org.mozilla.javascript.internal.NativeDate".equals(val.getClass().getName())){
+				if(val != null && "org.mozilla.javascript.NativeDate".equals(val.getClass().getName())){
 					// Here a script Date becomes java.util.Date, while execute turns it into
 					// formatted text.
 					val = (Date) Context.jsToJava(val, Date.class);

@@ -1,37 +1,11 @@
 package com.meltevo.platform.layout.model;
 
 /**
- * One column of a stored layout section, with its static field data.
+ * One column of a stored layout section: the editor's column (id, readonly, required) plus the
+ * field's static data.
  */
-public class Column {
-	private String id;
-	private boolean required;
-	private boolean readonly;
+public class Column extends com.meltevo.platform.layout.model.editpage.layoutData.Column {
 	private StaticData staticData;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public boolean isRequired() {
-		return required;
-	}
-
-	public void setRequired(boolean required) {
-		this.required = required;
-	}
-
-	public boolean isReadonly() {
-		return readonly;
-	}
-
-	public void setReadonly(boolean readonly) {
-		this.readonly = readonly;
-	}
 
 	public StaticData getStaticData() {
 		return staticData;

@@ -1,0 +1,11 @@
+package com.meltevo.dbu.oltp;
+
+import com.meltevo.dbu.oltp.auto._TpCSharetable;
+
+/**
+ * 自定义数据表100共享表（tp_c_sharetable100），按表名反射加载。
+ */
+@SuppressWarnings("serial")
+public class TpCSharetable100 extends _TpCSharetable {
+
+}

@@ -1,0 +1,11 @@
+package com.meltevo.dbu.oltp;
+
+import com.meltevo.dbu.oltp.auto._TpCSharetable;
+
+/**
+ * 自定义数据表119共享表（tp_c_sharetable119），按表名反射加载。
+ */
+@SuppressWarnings("serial")
+public class TpCSharetable119 extends _TpCSharetable {
+
+}

@@ -1,0 +1,14 @@
+package com.meltevo.platform.object.service;
+
+import com.meltevo.common.UserInfo;
+
+/**
+ * The object service for batch inserts, handed out (and cached) by CCService; it works on the same user's
+ * database as the CCService that made it.
+ */
+public class CCServiceForBatchInsert extends CCService {
+
+	public CCServiceForBatchInsert(UserInfo userInfo) {
+		super(userInfo);
+	}
+}

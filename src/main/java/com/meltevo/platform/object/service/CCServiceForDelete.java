@@ -1,0 +1,14 @@
+package com.meltevo.platform.object.service;
+
+import com.meltevo.common.UserInfo;
+
+/**
+ * The object service for deletes, handed out (and cached) by CCService; it works on the same user's
+ * database as the CCService that made it.
+ */
+public class CCServiceForDelete extends CCService {
+
+	public CCServiceForDelete(UserInfo userInfo) {
+		super(userInfo);
+	}
+}
