@@ -31,12 +31,12 @@ public class TranCharset {
 		return sb.toString();
 	}
 
-	/** Turns the line breaks left in a text into HTML line breaks. */
+	/** Turns the line breaks left in a text into HTML line breaks; a lone carriage return is dropped. */
 	public static String handleLineBreak(String str) {
 		if (str == null) {
 			return "";
 		}
-		return str.replace("\r\n", "<br>").replace("\r", "<br>").replace("\n", "<br>");
+		return str.replace("\r\n", "<br>").replace("\n", "<br>").replace("\r", "");
 	}
 
 	/** Plain text as HTML: special characters escaped, line breaks kept as &lt;br&gt;. */

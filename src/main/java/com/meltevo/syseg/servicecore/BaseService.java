@@ -104,6 +104,7 @@ public class BaseService {
     }
     
     public BaseService(UserInfo userInfo){
+    	this.userInfo = userInfo;
     	context = DButil.getUserContext(userInfo.getDbIndex());
         NLSSORT.setNLSSORT(context,userInfo.getLanguage());
     }

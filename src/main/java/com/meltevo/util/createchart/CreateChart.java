@@ -226,7 +226,7 @@ public class CreateChart {
 					  Map data=(Map)list.get(i).getDataList().get(j);
 					  // A missing value is plotted as 0.0. Labels are overwritten for each series,
 					  // so the last series' labels are the ones kept.
-					  xyscm.add(degree * j, data.get("value")!=null ? (Number)data.get("value"):0.0);
+					  xyscm.add(degree * j, data.get("value")!=null ? (Number)data.get("value"):Double.valueOf(0.0));
 					  dataLabel[j]=(String)data.get("label");
 				  }
 				  seriesCollection.addSeries(xyscm);

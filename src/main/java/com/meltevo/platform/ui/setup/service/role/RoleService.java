@@ -122,9 +122,9 @@ public class RoleService extends BaseService{
 				if(vs.get("parentroleid")!=null){
 					//如果要加载gap=1的节点
 					if (vs.get("gap") != null) {
-						list=query(TpSysRole.class ,	" gap=1 and parentroleid='"+vs.get("parentroleid")+"'");
+						list=query(TpSysRole.class ,	" gap=1 and parentroleId='"+vs.get("parentroleid")+"'");
 					}else {
-						list=query(TpSysRole.class ,	"parentroleid='"+vs.get("parentroleid")+"'");
+						list=query(TpSysRole.class ,	"parentroleId='"+vs.get("parentroleid")+"'");
 					}
 				// 查询第一层
 				}else{
