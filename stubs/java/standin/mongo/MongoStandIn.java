@@ -21,7 +21,12 @@ public class MongoStandIn {
 		}
 		int port = Integer.parseInt(ConfUtil.getCCPropertie("com.zentario.mongodb.port").trim());
 		MongoServer s = new MongoServer(new MemoryBackend());
-		s.bind("127.0.0.1", port);
+		try {
+			s.bind("127.0.0.1", port);
+		} catch (Exception e) {
+			// another process on this machine (a running jetty:run, another test JVM) serves the port already
+			System.err.println("MongoDB stand-in: port " + port + " is taken, using the server there: " + e);
+		}
 		server = s;
 	}
 }

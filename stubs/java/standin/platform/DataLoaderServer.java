@@ -1,6 +1,7 @@
 package standin.platform;
 
 import com.meltevo.common.UserInfo;
+import com.meltevo.dbu.oltp.TpSysUser;
 import com.meltevo.platform.ui.setup.service.datamanage.DataImport;
 import com.meltevo.platform.ui.setup.service.datamanage.DataManageService;
 import com.meltevo.platform.ui.setup.service.datamanage.DataOperateFinishToSendEmail;
@@ -10,6 +11,7 @@ import com.zentario.database.mongo.MongoDBService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -17,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.cayenne.access.DataContext;
+import org.apache.cayenne.query.SQLTemplate;
 import org.apache.log4j.Logger;
 
 /**
@@ -69,15 +72,16 @@ public class DataLoaderServer extends PlatformServer {
 	}
 
 	/**
-	 * Exports one object (objid), or every object that may be exported when objid is null; only
-	 * the fields named in fieldIds (API names, comma separated) when given; only the records
-	 * matching conditionSql (" and (…)" on alias t0) when given. One DataFile entry per object.
+	 * Exports one object (objid), or every object the page lists as exportable (table types 2
+	 * and 3) when objid is null; only the fields named in fieldIds (API names, comma separated)
+	 * when given; only the records matching conditionSql (" and (…)" on alias t0) when given.
+	 * One DataFile entry per object.
 	 */
-	private void export(UserInfo userInfo, String objid, String fieldIds, String conditionSql) throws Exception {
+	void export(UserInfo userInfo, String objid, String fieldIds, String conditionSql) throws Exception {
 		DBMan dbman = new DBMan(userInfo);
 		List<Map> objects = objid == null
-				? dbman.queryBySQLNoChange("select id, datatable_name, schemetable_name from tp_sys_object where table_type<>'1' and is_deleted='0'")
-				: dbman.queryBySQLNoChange("select id, datatable_name, schemetable_name from tp_sys_object where id='" + objid.replace("'", "''") + "'");
+				? query(dbman, "select id, datatable_name, schemetable_name from tp_sys_object where table_type in ('2','3')", null, null)
+				: query(dbman, "select id, datatable_name, schemetable_name from tp_sys_object where id=#bind($id)", "id", objid);
 		Set<String> wanted = new HashSet<String>();
 		if (fieldIds != null && !fieldIds.trim().isEmpty()) {
 			for (String f : fieldIds.split(",")) {
@@ -89,8 +93,8 @@ public class DataLoaderServer extends PlatformServer {
 			String table = (String) get(object, "datatable_name");
 			String api = (String) get(object, "schemetable_name");
 			List<String[]> fields = new ArrayList<String[]>();
-			for (Map f : dbman.queryBySQLNoChange("select datafield_ref, schemefield_name from tp_sys_schemetable where schemetable_id='"
-					+ id.replace("'", "''") + "' and schemefield_type!='B' and schemefield_type!='A' order by schemefield_name")) {
+			for (Map f : query(dbman, "select datafield_ref, schemefield_name from tp_sys_schemetable where schemetable_id=#bind($id)"
+					+ " and schemefield_type!='B' and schemefield_type!='A' order by schemefield_name", "id", id)) {
 				String fieldApi = (String) get(f, "schemefield_name");
 				if (wanted.isEmpty() || wanted.contains(fieldApi.toLowerCase())) {
 					fields.add(new String[] { (String) get(f, "datafield_ref"), fieldApi });
@@ -105,7 +109,7 @@ public class DataLoaderServer extends PlatformServer {
 			}
 			writeRecord(csv, row);
 			SimpleDateFormat dates = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			for (Map record : dbman.queryBySQLNoChange(sql)) {
+			for (Map record : query(dbman, sql, null, null)) {
 				for (int i = 0; i < row.length; i++) {
 					Object v = get(record, fields.get(i)[0]);
 					row[i] = v == null ? "" : v instanceof Date ? dates.format((Date) v) : String.valueOf(v);
@@ -118,6 +122,17 @@ public class DataLoaderServer extends PlatformServer {
 			file.put("file", csv.toString().getBytes("GBK"));
 			new MongoDBService(userInfo).insert(userInfo.getDbIndex(), "DataFile", file, userInfo.getUserId());
 		}
+	}
+
+	/** Rows of a query (keys in lower case), with one bound parameter when name is given. */
+	private static List<Map> query(DBMan dbman, String sql, String name, Object value) {
+		SQLTemplate query = new SQLTemplate(TpSysUser.class, sql);
+		if (name != null) {
+			query.setParameters(Collections.singletonMap(name, value));
+		}
+		List<Map> rows = new ArrayList<Map>();
+		dbman.addMapResult(query, rows, false);
+		return rows;
 	}
 
 	/** One CSV line; a value holding a comma, quote or line break is quoted. */

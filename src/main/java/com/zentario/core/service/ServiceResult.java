@@ -11,7 +11,7 @@ public class ServiceResult extends HashMap<String, Object> {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final String NOERROR_DEFAULT = "NOERROR_DEFAULT";
+	private static final String NOERROR_DEFAULT = "NOERROR_DEFAULT";
 
 	private boolean success = false;
 	private String rtnInfo;

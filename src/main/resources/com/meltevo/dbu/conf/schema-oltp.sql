@@ -26167,3 +26167,12 @@ create table tp_sys_api_register_log (
 );
 
 create sequence id_seq start with 1 increment by 1;
+
+-- M9 (jobs 20/27: duplicate check on save reads the active flag of the duplicate filters)
+alter table tp_sys_dupecatcher add (isactive VARCHAR2(10));
+
+-- M14 (job 73 users): API-name view of the user object (as ViewManage.createView names its columns), read by UserManageService and many services
+create view ccuser as (select id, name, alias, login_name as loginname, role, profile_id as profile, email, isusing, manager, currency, title, department, phone, mobile, islocked, language_locale_key as language, createbyid, createdate, lastmodifybyid, lastmodifydate, is_deleted from tp_sys_user);
+
+-- M9 (jobs 20/31: field history rows get their creation date as a date, TpSysFieldHistory.setCreatedate(Date))
+alter table tp_sys_fieldhistory modify (createdate DATE);

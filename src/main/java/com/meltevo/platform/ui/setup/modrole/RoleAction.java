@@ -260,7 +260,7 @@ public class RoleAction extends BaseAction {
 					// the new role.
 					objid = (String)sr.get("id");//返回objid
 					
-					rtnURL="role.action?m=view&id="+objid+"&setupId=Role";
+					rtnURL="role.action?m=view&objid="+objid+"&setupId=Role";
 					CCLog.wSetupLog(info,LocalUtils.getMessage("label.new"),LocalUtils.getMessage("label.role"),
 							LocalUtils.getMessage("label.new.role")+CCLog.setChangeInfo(String.valueOf(rolename)), LocalUtils.getMessage("label.systemlog.s"));
 					return "redirectURL";
@@ -360,7 +360,7 @@ public class RoleAction extends BaseAction {
 					}else{
 						// The view URL uses objid, not role.getId(), so objid must be supplied
 						// with the edit.
-						rtnURL="role.action?m=view&id="+objid+"&setupId=Role";
+						rtnURL="role.action?m=view&objid="+objid+"&setupId=Role";
 						CCLog.wSetupLog(info,LocalUtils.getMessage("label.change"),LocalUtils.getMessage("label.role"),
 								LocalUtils.getMessage("label.edit.role")+CCLog.setChangeInfo(String.valueOf(name)), LocalUtils.getMessage("label.systemlog.s"));
 						return "redirectURL";

@@ -123,12 +123,12 @@ public class CustomFieldSetupService  extends BaseService {
 		List l = this.queryBySQL(sql.toString());
 		Map m = (Map)l.get(0);
 		sr.put("objname", m.get("label"));
-		if (((BigDecimal)m.get("haschild")).intValue()>0){
+		if (((Number)m.get("haschild")).intValue()>0){
 			sr.put("canAddSummary", "yes");
 		} else {
 			sr.put("canAddSummary", "no");
 		}
-		if (((BigDecimal)m.get("hasmaster")).intValue()>0){
+		if (((Number)m.get("hasmaster")).intValue()>0){
 			sr.put("canAddMaster", "no");
 		} else {
 			sr.put("canAddMaster", "yes");

@@ -208,7 +208,7 @@ public class CustomObjectSetupService extends BaseService {
 			List<Map>cusFields=queryBySQL(sql);
 			//被删除的字段
 			sql=new StringBuilder("select count(*) c from tp_sys_schemetable where is_deleted='1' and schemetable_id='").append(obj.getId()).append("' ").toString();
-			int deletedFieldCount=((BigDecimal)queryBySQL(sql).get(0).get("c")).intValue();
+			int deletedFieldCount=((Number)queryBySQL(sql).get(0).get("c")).intValue();
 			// 验证规则
 			List<TpSysValidaterule>validateRule=query(TpSysValidaterule.class, "objId='"+obj.getId()+"'");
 			for(int i=0;i<validateRule.size();i++){

@@ -134,7 +134,7 @@ public class ShareRuleService extends BaseService {
 			if (vs.get("id") != null) {
 				list = queryByIdNoSession(TpSysSharerule.class, (String) vs.get("id"));
 			} else if (vs.get("list") != null) {
-				list = this.query(TpSysSharerule.class, (List<String>) vs.get("list"));
+				list = this.query(TpSysSharerule.class, (List) vs.get("list"));
 			} else {
 				list = query(TpSysSharerule.class);
 			}
