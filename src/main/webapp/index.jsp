@@ -1,5 +1,9 @@
-<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%><%@ taglib prefix="s" uri="/struts-tags"%>
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <html><head><title>login</title></head><body>
 <h1>login</h1>
-<%@ include file="/platform/login/login_form.jspf"%>
+<form method="post" action="${pageContext.request.contextPath}/login.action">
+  <p><label>user name <input name="tblOpUser.username"/></label></p>
+  <p><label>password <input type="password" name="tblOpUser.pwd"/></label></p>
+  <p><input type="submit" value="login"/> <a href="${pageContext.request.contextPath}/platform/login/findpass.jsp">forgot password</a></p>
+</form>
 </body></html>

@@ -485,3 +485,38 @@ insert into tp_sys_section_field (id, col_index, field_id, readonly, required, r
 insert into tp_sys_section_field (id, col_index, field_id, readonly, required, row_index, section_id, seq, iscustompage) values ('sfM9009005', 1, 'fld009000005', '1', '0', 3, 'secM900902', 3, '0');
 insert into tp_sys_section_field (id, col_index, field_id, readonly, required, row_index, section_id, seq, iscustompage) values ('sfM9009006', 1, 'fld009000006', '1', '0', 4, 'secM900902', 4, '0');
 insert into tp_sys_section_field (id, col_index, field_id, readonly, required, row_index, section_id, seq, iscustompage) values ('sfM9009007', 1, 'fld009000007', '1', '0', 5, 'secM900902', 5, '0');
+
+-- M9 (job 21 and others): API names of standard fields as the code uses them (contact/opportunity account lookup khmc, opportunity amount jine, close date jsrq)
+update tp_sys_schemetable set schemefield_name='khmc', name='khmc' where id='fld003000008';
+update tp_sys_schemetable set schemefield_name='khmc', name='khmc' where id='fld002000008';
+update tp_sys_schemetable set schemefield_name='jine', name='jine' where id='fld002000009';
+update tp_sys_schemetable set schemefield_name='jsrq', name='jsrq' where id='fld002000010';
+create or replace view opportunity as( select id as id,name as name,ownerid as ownerid,createbyid as createbyid,createdate as createdate,lastmodifybyid as lastmodifybyid,lastmodifydate as lastmodifydate,lookup_field1 as khmc,str_field1 as jine,date_field1 as jsrq,recordtype as recordtype,is_locked,is_deleted from tp_std_datatable2 t0 );
+create or replace view contact as( select id as id,name as name,ownerid as ownerid,createbyid as createbyid,createdate as createdate,lastmodifybyid as lastmodifybyid,lastmodifydate as lastmodifydate,lookup_field1 as khmc,str_field1 as email,str_field2 as mobile,recordtype as recordtype,is_locked,is_deleted from tp_std_datatable3 t0 );
+
+-- M9 (job 17: list views): a shared "all" view of each standard object with its columns
+insert into tp_sys_view (ID, NAME, LABEL, FILTER, OBJ_ID, PROFILE_ID, ISDEFAULT, OWNERID, CREATEBYID, CREATEDATE, ACCESSTYPE, ACCESSIBLEUSERSET, LASTMODIFYBYID, LASTMODIFYDATE, ADD_TO_WORKBANCH, SHARE_WORKBANCH) values ('viwM9001000000001', 'all', '全部', '0', 'account', '', '1', '0050000000000000001', '0050000000000000001', sysdate, 'fshareall', '', '0050000000000000001', sysdate, '0', '0');
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9001002', 'fld001000002', 'viwM9001000000001', 1);
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9001008', 'fld001000008', 'viwM9001000000001', 2);
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9001003', 'fld001000003', 'viwM9001000000001', 3);
+insert into tp_sys_view (ID, NAME, LABEL, FILTER, OBJ_ID, PROFILE_ID, ISDEFAULT, OWNERID, CREATEBYID, CREATEDATE, ACCESSTYPE, ACCESSIBLEUSERSET, LASTMODIFYBYID, LASTMODIFYDATE, ADD_TO_WORKBANCH, SHARE_WORKBANCH) values ('viwM9002000000001', 'all', '全部', '0', 'opportunity', '', '1', '0050000000000000001', '0050000000000000001', sysdate, 'fshareall', '', '0050000000000000001', sysdate, '0', '0');
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9002002', 'fld002000002', 'viwM9002000000001', 1);
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9002008', 'fld002000008', 'viwM9002000000001', 2);
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9002009', 'fld002000009', 'viwM9002000000001', 3);
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9002010', 'fld002000010', 'viwM9002000000001', 4);
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9002003', 'fld002000003', 'viwM9002000000001', 5);
+insert into tp_sys_view (ID, NAME, LABEL, FILTER, OBJ_ID, PROFILE_ID, ISDEFAULT, OWNERID, CREATEBYID, CREATEDATE, ACCESSTYPE, ACCESSIBLEUSERSET, LASTMODIFYBYID, LASTMODIFYDATE, ADD_TO_WORKBANCH, SHARE_WORKBANCH) values ('viwM9003000000001', 'all', '全部', '0', 'contact', '', '1', '0050000000000000001', '0050000000000000001', sysdate, 'fshareall', '', '0050000000000000001', sysdate, '0', '0');
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9003002', 'fld003000002', 'viwM9003000000001', 1);
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9003008', 'fld003000008', 'viwM9003000000001', 2);
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9003009', 'fld003000009', 'viwM9003000000001', 3);
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9003010', 'fld003000010', 'viwM9003000000001', 4);
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9003003', 'fld003000003', 'viwM9003000000001', 5);
+insert into tp_sys_view (ID, NAME, LABEL, FILTER, OBJ_ID, PROFILE_ID, ISDEFAULT, OWNERID, CREATEBYID, CREATEDATE, ACCESSTYPE, ACCESSIBLEUSERSET, LASTMODIFYBYID, LASTMODIFYDATE, ADD_TO_WORKBANCH, SHARE_WORKBANCH) values ('viwM9004000000001', 'all', '全部', '0', 'lead', '', '1', '0050000000000000001', '0050000000000000001', sysdate, 'fshareall', '', '0050000000000000001', sysdate, '0', '0');
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9004002', 'fld004000002', 'viwM9004000000001', 1);
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9004008', 'fld004000008', 'viwM9004000000001', 2);
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9004009', 'fld004000009', 'viwM9004000000001', 3);
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9004003', 'fld004000003', 'viwM9004000000001', 4);
+insert into tp_sys_view (ID, NAME, LABEL, FILTER, OBJ_ID, PROFILE_ID, ISDEFAULT, OWNERID, CREATEBYID, CREATEDATE, ACCESSTYPE, ACCESSIBLEUSERSET, LASTMODIFYBYID, LASTMODIFYDATE, ADD_TO_WORKBANCH, SHARE_WORKBANCH) values ('viwM9009000000001', 'all', '全部', '0', 'product', '', '1', '0050000000000000001', '0050000000000000001', sysdate, 'fshareall', '', '0050000000000000001', sysdate, '0', '0');
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9009002', 'fld009000002', 'viwM9009000000001', 1);
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9009008', 'fld009000008', 'viwM9009000000001', 2);
+insert into tp_sys_view_field (id, field_id, view_id, seq) values ('vfM9009003', 'fld009000003', 'viwM9009000000001', 3);
