@@ -12,6 +12,18 @@
 <p><a href="customObjectSetup.action?m=modifypage&amp;objid=<s:property value="obj.id"/>">Edit</a>
 | <a href="customObjectSetup.action?m=delete&amp;objid=<s:property value="obj.id"/>">Delete</a>
 | <a href="customObjectSetup.action?m=list">Custom objects</a></p>
+<p>Setup: <a href="recordtype.action?m=list&amp;objid=<s:property value="obj.id"/>">Record types</a>
+| <a href="validaterule.action?m=list&amp;objid=<s:property value="obj.id"/>">Validation rules</a>
+| <a href="fielddependency.action?m=list&amp;objid=<s:property value="obj.id"/>">Field dependencies</a>
+| <a href="fieldtrack.action?m=track&amp;objid=<s:property value="obj.id"/>">Field history tracking</a>
+| <a href="custombtns.action?m=list&amp;prefix=<s:property value="obj.prefix"/>">Buttons and links</a>
+| <a href="listLayout.action?m=lookupLayoutEdit&amp;objid=<s:property value="obj.id"/>">Lookup layout</a>
+| <a href="tabLayout.action?m=tabLayoutEdit&amp;objid=<s:property value="obj.id"/>">Tab layout</a>
+| <a href="tabLayout.action?m=quickCreateLayoutEdit&amp;objid=<s:property value="obj.id"/>">Quick create layout</a>
+| <a href="searchlayout.action?m=editPage&amp;objid=<s:property value="obj.id"/>">Search layout</a>
+| <a href="layoutEdit.action?m=layoutMapping&amp;objid=<s:property value="obj.id"/>">Page layout assignment</a>
+| <a href="queryMasterDetailAddList.action?objid=<s:property value="obj.id"/>">Batch entry of detail records</a>
+<s:if test="obj.prefix == '004'">| <a href="queryLeadFieldRelated.action">Lead field mapping</a></s:if></p>
 <h2>Standard fields</h2>
 <table border="1"><tr><th>Label</th><th>API name</th><th>Type</th></tr>
 <s:iterator value="stdFields"><tr><td><s:property value="labelName"/></td><td><s:property value="schemefieldName"/></td><td><s:property value="schemefieldType"/></td></tr></s:iterator></table>

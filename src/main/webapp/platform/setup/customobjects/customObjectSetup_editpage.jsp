@@ -16,7 +16,8 @@
 <h2>Object permissions per profile</h2>
 <table border="1"><tr><th>Profile</th><th>Permissions (read,create,edit,delete,view all,modify all)</th></tr>
 <s:iterator value="objList"><tr><td><s:property value="profilename"/></td><td><s:property value="objOperateType"/></td></tr></s:iterator></table>
-<textarea name="profileFieldJson">[]</textarea><br/>
+<p>JSON list of {"profileid":..,"permission":"permission row id,read,create,edit,delete,view all,modify all"} covering every profile:</p>
+<textarea name="profileFieldJson" rows="4" cols="80">[<s:iterator value="objList" status="st"><s:if test="!#st.first">,</s:if>{"profileid":"<s:property value="id"/>","permission":"<s:property value="inforsetid"/>,<s:property value="objOperateType"/>"}</s:iterator>]</textarea><br/>
 <button type="submit">Save</button>
 </form>
 <p><a href="customObjectSetup.action?m=detail&amp;objid=<s:property value="obj.id"/>">Back</a></p>

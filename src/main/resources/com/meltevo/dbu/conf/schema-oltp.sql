@@ -26176,3 +26176,6 @@ create view ccuser as (select id, name, alias, login_name as loginname, role, pr
 
 -- M9 (jobs 20/31: field history rows get their creation date as a date, TpSysFieldHistory.setCreatedate(Date))
 alter table tp_sys_fieldhistory modify (createdate DATE);
+
+-- M16 (job 98 tabs: TabService.showAllTabs orders a app's tabs by t2.seq)
+alter table tp_sys_tab add (seq NUMBER);

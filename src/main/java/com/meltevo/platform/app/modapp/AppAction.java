@@ -46,6 +46,8 @@ public class AppAction extends BaseAction {
     private String appId;
     // obj对象
     private TpSysApp obj;
+    // 查看的应用（含标签名称、默认标签名称）
+    private Map app;
     // 当前阶段
     private String currentStage;
     // 默认的页面传送隐藏域
@@ -689,7 +691,7 @@ public class AppAction extends BaseAction {
         try {
             sr = bo.queryAppById(id);
             if (sr.isSuccess()) {
-                obj = (TpSysApp) sr.get("obj");
+                app = (Map) sr.get("obj");
                 rtnURL=getCurPageURL();
             } else {
                 return ERROR;
@@ -1113,6 +1115,10 @@ public class AppAction extends BaseAction {
      * 
      * @return the obj
      */
+    public Map getApp() {
+        return app;
+    }
+
     public TpSysApp getObj() {
         return obj;
     }

@@ -162,6 +162,7 @@ public class NTKOFileUploadFilter implements Filter {
 			object.put("docid", documentId);
 			object.put("trackHistory", list);
 			ms.insert(dbindex, "DocumentTrackHistory", object, loginUserId);
+			response.setCharacterEncoding("UTF-8");
 			out = response.getWriter();
 			out.println("保存成功!");
 			System.out.println("保存成功!");

@@ -133,7 +133,7 @@ public class WeiXinTaskQueryAction extends QueryAction {
 			if (sr.isSuccess()) {
 				this.setTablabel((String) sr.get("label"));
 				this.setCustomPageList((List) sr.get("customPageList"));
-				this.setSectionList((List<TpSysLayoutSection>) sr.get("sectionList"));
+				this.setSectionList((List) sr.get("sectionList"));
 				List<TpSysLayoutSection> layoutSection=(List<TpSysLayoutSection>) sr.get("sectionList");
 				this.setLayoutid(layoutSection.get(0).getLayoutId().toString());
 				this.setOwid((String) sr.get("ownerid"));
@@ -238,7 +238,7 @@ public class WeiXinTaskQueryAction extends QueryAction {
 
 				ApprovalProcessBo approvalbo = new ApprovalProcessBo();
 				sr = approvalbo.displayHistory(id);
-				this.setHistorylist((List<Map>) sr.get("hislist"));
+				this.setHistorylist((List) sr.get("hislist"));
 				this.setHistorylistlength(this.getHistorylist().size()+"");
 				//产品细单页面
 				if(id.startsWith("009")){

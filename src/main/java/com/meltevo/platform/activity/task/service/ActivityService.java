@@ -1646,10 +1646,10 @@ public class ActivityService extends BaseService {
 			System.out.println("百度push发送start");
 			if (sjid != null && !"".equals(sjid)) {
 				// 发送给上级领导
-				ps.sendMessage(sjid, "baiduPush", message);
+				ps.sendMessage(sjid, "baiduPush", message, message);
 			} else {
 				// 发送给自己
-				ps.sendMessage(ui.getUserId(), "baiduPush", message);
+				ps.sendMessage(ui.getUserId(), "baiduPush", message, message);
 			}
 			System.out.println("百度push发送end");
 		} catch (Exception e) {

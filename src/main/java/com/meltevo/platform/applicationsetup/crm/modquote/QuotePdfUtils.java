@@ -1,11 +1,11 @@
 package com.meltevo.platform.applicationsetup.crm.modquote;
 
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.pdf.BaseFont;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
+import java.awt.Color;
+import com.lowagie.text.Font;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
 
 /**
  * Cell helpers for quote PDF tables. Each one adds borderless cells to the given table and returns
@@ -68,7 +68,7 @@ public class QuotePdfUtils {
 
 	public static PdfPTable listTableTitle(PdfPTable table,String content){
 		PdfPCell cell1 = new PdfPCell();
-		BaseColor bc    = new BaseColor(120, 120, 120) ; 
+		Color bc    = new Color(120, 120, 120) ; 
 		cell1.setBackgroundColor(bc);
 		cell1.addElement(new Paragraph(content, ft3));
 		cell1.setBorder(0);
@@ -86,7 +86,7 @@ public class QuotePdfUtils {
 	}
 	public static PdfPTable namedTableTitle(PdfPTable table,String content){
 		PdfPCell cell1 = new PdfPCell();
-		BaseColor bc    = new BaseColor(120, 120, 120) ; 
+		Color bc    = new Color(120, 120, 120) ; 
 		cell1.setBackgroundColor(bc);
 		cell1.addElement(new Paragraph(content, ft));
 		// A span of 3 fills one row of a three-column table.

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.meltevo.platform.ui.setup.SetupTestCase;
 
-/** Job 86: custom fields — type list, new (text, number, formula), formula check, delete/undelete/erase. */
+/** Job 86: custom fields — type list, new (text, number, formula, image), formula check, delete/undelete/erase. */
 public class CustomFieldJobTest extends SetupTestCase {
 
 	@Test
@@ -50,6 +50,35 @@ public class CustomFieldJobTest extends SetupTestCase {
 		assertEquals("ajax_rtn", run("/customFieldSetup.action"));
 		assertEquals("{\"success\":true}", ((CustomFieldSetupAction) action()).getAjax());
 
+		// a formula field (no data column, its SQL expression built from the formula) and an image field
+		next();
+		request.setParameter("m", "save");
+		request.setParameter("objid", objid);
+		request.setParameter("fdtype", "Z");
+		request.setParameter("obj.schemefieldName", "doubleseats");
+		request.setParameter("obj.nameLabel", "双倍座位");
+		request.setParameter("formulaType", "N");
+		request.setParameter("formulaText", "seats__c * 2");
+		request.setParameter("profileFieldJson", "[]");
+		request.setParameter("rtnURL", "/customObjectSetup.action?m=detail&objid=" + objid);
+		assertEquals("redirectURL", run("/customFieldSetup.action"));
+		Map<String, Object> z = rows("select datafield_ref, execute_expression from tp_sys_schemetable where schemetable_id='" + objid
+				+ "' and schemefield_name='doubleseats'").get(0);
+		assertEquals("none", z.get("DATAFIELD_REF"));
+		assertTrue(String.valueOf(z.get("EXECUTE_EXPRESSION")).contains("*"));
+		next();
+		request.setParameter("m", "save");
+		request.setParameter("objid", objid);
+		request.setParameter("fdtype", "IMG");
+		request.setParameter("obj.schemefieldName", "photo");
+		request.setParameter("obj.nameLabel", "照片");
+		request.setParameter("formulaType", "upload");
+		request.setParameter("profileFieldJson", "[]");
+		request.setParameter("rtnURL", "/customObjectSetup.action?m=detail&objid=" + objid);
+		assertEquals("redirectURL", run("/customFieldSetup.action"));
+		assertEquals("upload", rows("select expression_type from tp_sys_schemetable where schemetable_id='" + objid
+				+ "' and schemefield_name='photo'").get(0).get("EXPRESSION_TYPE"));
+
 		// the same api name again is refused
 		next();
 		request.setParameter("m", "save");
@@ -80,10 +109,18 @@ public class CustomFieldJobTest extends SetupTestCase {
 		assertEquals("redirectURL", run("/customFieldSetup.action"));
 		assertEquals("0", rows("select is_deleted from tp_sys_schemetable where id='" + plate + "'").get(0).get("IS_DELETED"));
 
+		// the seats are used by the formula field: they cannot be erased; the photo field can
 		next();
 		request.setParameter("m", "deleteFieldCompletely");
 		request.setParameter("id", seats);
+		assertEquals("error", run("/customFieldSetup.action"));
+		assertFalse(((CustomFieldSetupAction) action()).getActionMessages().isEmpty());
+		assertEquals(1, rows("select id from tp_sys_schemetable where id='" + seats + "'").size());
+		String photo = (String) rows("select id from tp_sys_schemetable where schemetable_id='" + objid + "' and schemefield_name='photo'").get(0).get("ID");
+		next();
+		request.setParameter("m", "deleteFieldCompletely");
+		request.setParameter("id", photo);
 		assertEquals("redirectURL", run("/customFieldSetup.action"));
-		assertTrue(rows("select id from tp_sys_schemetable where id='" + seats + "'").isEmpty());
+		assertTrue(rows("select id from tp_sys_schemetable where id='" + photo + "'").isEmpty());
 	}
 }

@@ -198,7 +198,7 @@ public class TabService extends BaseService {
 			Map obj = null; 
 			if(type.equals("object")) {
 				// 通过objId查询对应的selectable
-				String sql = " select t0.id,prefix, label_name as obj_name,schemetable_name from tp_sys_object t0,"
+				String sql = " select t0.id,prefix, label_name as obj_name,t0.schemetable_name from tp_sys_object t0,"
 						+ " tp_sys_multi_lang t1 "
 						+ " where t0.id=t1.relation_id and t1.isdefault='1' "
 						+ " and t0.id='" + escapeSql(objId) + "'";

@@ -1,0 +1,6 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%><%@ taglib prefix="s" uri="/struts-tags"%>
+<html><head><title>edit</title></head><body>
+<%@ include file="/common/messages.jsp"%>
+<p><s:property value="editerrorlength"/> records were not saved:</p>
+<table border="1"><s:iterator value="list" var="r"><tr><td><s:property value="#r['name']"/></td><td><s:property value="#r['message']"/></td></tr></s:iterator></table>
+</body></html>

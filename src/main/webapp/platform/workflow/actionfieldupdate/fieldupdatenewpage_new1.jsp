@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%><%@ taglib prefix="s" uri="/struts-tags"%>
+<html><head><title>New field update</title></head><body>
+<h1>New field update: <s:property value="targetobject"/></h1>
+<%@ include file="/common/messages.jsp"%>
+<form action="fieldupdatenewpage.action" method="post"><%@ include file="hidden.jspf"%>
+Field to update: <select name="obj.updateField"><s:iterator value="targetobjectfieldmap"><option value="<s:property value="key"/>"><s:property value="value"/></option></s:iterator></select>
+<button type="submit">Next</button></form>
+</body></html>

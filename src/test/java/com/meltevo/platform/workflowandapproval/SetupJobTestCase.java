@@ -1,0 +1,53 @@
+package com.meltevo.platform.workflowandapproval;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpSession;
+
+import org.apache.cayenne.conf.DButil;
+import org.apache.cayenne.query.SQLTemplate;
+import org.apache.struts2.dispatcher.SessionMap;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.ActionProxy;
+
+import support.AppTestCase;
+
+/** Runs a workflow, approval or duplicate-rule page through struts.xml with the session of loginAs. */
+public abstract class SetupJobTestCase extends AppTestCase {
+
+	protected String result;
+
+	@Override
+	protected void initActionContext(ActionContext context) {
+		super.initActionContext(context);
+		context.setSession(new SessionMap<String, Object>(request));
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T> T run(String uri, String... params) throws Exception {
+		HttpSession login = request.getSession();
+		request.removeAllParameters();
+		for (int i = 0; i < params.length; i += 2) {
+			request.setParameter(params[i], params[i + 1]);
+		}
+		response = new MockHttpServletResponse();
+		ActionProxy proxy = getActionProxy(uri);
+		for (String k : Collections.list(login.getAttributeNames())) {
+			request.getSession().setAttribute(k, login.getAttribute(k));
+		}
+		result = proxy.execute();
+		return (T) proxy.getAction();
+	}
+
+	@SuppressWarnings("unchecked")
+	protected List<Map<String, Object>> rows(String sql) throws Exception {
+		SQLTemplate q = new SQLTemplate(com.meltevo.dbu.oltp.TpSysUser.class, sql);
+		q.setFetchingDataRows(true);
+		String db = ((com.meltevo.common.UserInfo) request.getSession().getAttribute("COMMON_USERINFO")).getDbIndex();
+		return DButil.getUserContext(db).performQuery(q);
+	}
+}
