@@ -3,15 +3,24 @@ package support;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import java.util.Collections;
+import java.util.Map;
+
 import javax.servlet.http.HttpSession;
 
 import org.apache.cayenne.access.DataContext;
 import org.apache.cayenne.conf.DButil;
 import org.apache.cayenne.exp.ExpressionFactory;
+import org.apache.cayenne.query.SQLTemplate;
 import org.apache.cayenne.query.SelectQuery;
+import org.apache.struts2.dispatcher.SessionMap;
 import org.apache.struts2.StrutsJUnit4TestCase;
 import org.junit.Before;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
+
+import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.ActionProxy;
 
 import com.meltevo.common.InitCayenne;
 import com.meltevo.dbu.oltp.TpSysUser;
@@ -67,5 +76,44 @@ public abstract class AppTestCase extends StrutsJUnit4TestCase<Object> {
 				"DATA_LINK_TP" }) {
 			session.setAttribute(key, sr.get(key));
 		}
+	}
+
+	/** The result of the last run(). */
+	protected String result;
+
+	/** Keeps the request's session in the action context (the plugin would put an empty one there). */
+	@Override
+	protected void initActionContext(ActionContext context) {
+		super.initActionContext(context);
+		context.setSession(new SessionMap<String, Object>(request));
+	}
+
+	/** Runs uri through struts.xml with the name/value pairs as request parameters and the session of loginAs. */
+	@SuppressWarnings("unchecked")
+	protected <T> T run(String uri, String... params) throws Exception {
+		HttpSession login = request.getSession();
+		request.removeAllParameters();
+		for (int i = 0; i < params.length; i += 2) {
+			request.setParameter(params[i], params[i + 1]);
+		}
+		response = new MockHttpServletResponse();
+		ActionProxy proxy = getActionProxy(uri);
+		for (String k : Collections.list(login.getAttributeNames())) {
+			request.getSession().setAttribute(k, login.getAttribute(k));
+		}
+		result = proxy.execute();
+		return (T) proxy.getAction();
+	}
+
+	/** Rows of a query on the tenant database of the logged-in user. */
+	@SuppressWarnings("unchecked")
+	protected List<Map<String, Object>> rows(String sql) throws Exception {
+		SQLTemplate q = new SQLTemplate(TpSysUser.class, sql);
+		q.setFetchingDataRows(true);
+		return DButil.getUserContext(tenant()).performQuery(q);
+	}
+
+	protected String tenant() {
+		return ((com.meltevo.common.UserInfo) request.getSession().getAttribute("COMMON_USERINFO")).getDbIndex();
 	}
 }

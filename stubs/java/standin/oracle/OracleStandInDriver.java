@@ -9,6 +9,10 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.Types;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.Driver;
@@ -90,6 +94,23 @@ public class OracleStandInDriver implements Driver {
 							throw e.getCause();
 						}
 						Object conn = connProxy == null ? proxy : connProxy;
+						// Oracle hands every NUMBER column out as NUMERIC/BigDecimal, H2 integral columns as Long/Integer
+						if (name.equals("getObject") && args.length == 1 && isIntegral(result)) {
+							return BigDecimal.valueOf(((Number) result).longValue());
+						}
+						if (name.equals("getColumnType") && isIntegralType((Integer) result)) {
+							return Types.NUMERIC;
+						}
+						if (name.equals("getColumnClassName") && target instanceof ResultSetMetaData
+								&& isIntegralType(((ResultSetMetaData) target).getColumnType((Integer) args[0]))) {
+							return BigDecimal.class.getName();
+						}
+						if (result instanceof ResultSet) {
+							return wrap(ResultSet.class, result, conn);
+						}
+						if (result instanceof ResultSetMetaData) {
+							return wrap(ResultSetMetaData.class, result, conn);
+						}
 						if (result instanceof CallableStatement) {
 							return wrap(CallableStatement.class, result, conn);
 						}
@@ -102,6 +123,14 @@ public class OracleStandInDriver implements Driver {
 						return result;
 					}
 				});
+	}
+
+	static boolean isIntegral(Object v) {
+		return v instanceof Long || v instanceof Integer || v instanceof Short || v instanceof Byte;
+	}
+
+	static boolean isIntegralType(int type) {
+		return type == Types.BIGINT || type == Types.INTEGER || type == Types.SMALLINT || type == Types.TINYINT;
 	}
 
 	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {

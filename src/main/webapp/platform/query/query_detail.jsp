@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%><%@ taglib prefix="s" uri="/struts-tags"%>
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%><%@ taglib prefix="s" uri="/struts-tags"%><%@ taglib prefix="cc" uri="/cc-tags"%>
 <html><head><title><s:property value="tablabel"/></title></head><body>
 <h1><s:property value="tablabel"/>: <s:property value="data['name']"/></h1>
 <%@ include file="/common/messages.jsp"%>
@@ -20,5 +20,5 @@
 <s:iterator value="dataGrid.relatedList" var="r"><tr><td><a href="<s:url value="/getRelatedlistByAjax.action"><s:param name="layoutId" value="dataGrid.layoutId"/><s:param name="recordId" value="id"/><s:param name="relatedlistId" value="#r.id"/><s:param name="perPage" value="'10'"/></s:url>"><s:property value="#r.objLabel"/></a></td><td><s:property value="#r.totalCount"/></td></tr></s:iterator>
 </table>
 <h2>approval history</h2>
-<table border="1"><s:iterator value="historylist" var="h"><tr><td><s:property value="#h"/></td></tr></s:iterator></table>
+<table border="1"><cc:approvalHis id="${param.id}"/></table>
 </body></html>

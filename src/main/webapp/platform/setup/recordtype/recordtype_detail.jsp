@@ -13,6 +13,6 @@
 <h2>Pick lists available for editing</h2>
 <table border="1"><tr><th>Field</th><th>Modified</th><th>Action</th></tr>
 <s:iterator value="selectFields"><tr><td><s:property value="labelname"/></td><td><s:property value="lastmodifydate"/></td>
-<td><a href="recordtype.action?m=editDependencyField&amp;objid=<s:property value="objid"/>&amp;id=<s:property value="obj.id"/>&amp;dFieldId=<s:property value="id"/>">Edit</a></td></tr></s:iterator></table>
+<td><a href="recordtype.action?m=editDependencyField&amp;objid=<s:property value="objid"/>&amp;id=<s:property value="obj.id"/>&amp;DFieldId=<s:property value="id"/>">Edit</a></td></tr></s:iterator></table>
 <p><a href="recordtype.action?m=list&amp;objid=<s:property value="objid"/>">Record types</a></p>
 </body></html>

@@ -5,8 +5,9 @@
 <form action="recordtype.action" method="post"><input type="hidden" name="m" value="profilerecordtypeeditSave"/>
 <input type="hidden" name="objid" value="<s:property value="objid"/>"/><input type="hidden" name="profileId" value="<s:property value="profileId"/>"/>
 <input type="hidden" name="rtnURL" value="recordtype.action?m=list&amp;objid=<s:property value="objid"/>"/>
-<table border="1"><tr><th>Record type</th><th>Selected</th><th>Default</th></tr>
-<s:iterator value="selectedFieldValues"><tr><td><s:property value="name"/></td><td><input type="checkbox" name="selectedCodeValues" value="<s:property value="id"/>" checked="checked"/></td><td><input type="radio" name="defaultCodeValues" value="<s:property value="id"/>"/></td></tr></s:iterator>
-<s:iterator value="unselectFieldValues"><tr><td><s:property value="name"/></td><td><input type="checkbox" name="selectedCodeValues" value="<s:property value="id"/>"/></td><td><input type="radio" name="defaultCodeValues" value="<s:property value="id"/>"/></td></tr></s:iterator>
-</table><button type="submit">Save</button></form>
+<table border="1"><tr><th>Id</th><th>Record type</th><th>Available</th><th>Default</th></tr>
+<s:iterator value="selectedFieldValues"><tr><td><s:property value="id"/></td><td><s:property value="name"/></td><td>yes</td><td><input type="radio" name="defaultCodeValues" value="<s:property value="id"/>"/></td></tr></s:iterator>
+<s:iterator value="unselectFieldValues"><tr><td><s:property value="id"/></td><td><s:property value="name"/></td><td>no</td><td><input type="radio" name="defaultCodeValues" value="<s:property value="id"/>"/></td></tr></s:iterator>
+</table>
+Available record types (ids, comma separated): <input type="text" name="selectedCodeValues" size="80" value="<s:iterator value="selectedFieldValues"><s:property value="id"/>,</s:iterator>"/><br/><button type="submit">Save</button></form>
 </body></html>

@@ -3,7 +3,7 @@
 <h1>Recipients and sender</h1>
 <%@ include file="/common/messages.jsp"%>
 <table border="1"><tr><th>Name</th><th>E-mail</th></tr>
-<s:iterator value="ulist"><tr><td><s:property value="name"/></td><td><s:property value="email"/></td></tr></s:iterator>
+<s:iterator value="ulist"><tr><td><s:property value="lastName"/><s:property value="firstName"/></td><td><s:property value="email"/></td></tr></s:iterator>
 </table>
 <form action="user.action" method="post"><input type="hidden" name="m" value="sendemail"/>
 <input type="hidden" name="checkedid" value="<s:property value="checkedid"/>"/>

@@ -28,7 +28,7 @@ public abstract class SetupJobTestCase extends AppTestCase {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected <T> T run(String uri, String... params) throws Exception {
+	public <T> T run(String uri, String... params) throws Exception {
 		HttpSession login = request.getSession();
 		request.removeAllParameters();
 		for (int i = 0; i < params.length; i += 2) {
@@ -43,11 +43,20 @@ public abstract class SetupJobTestCase extends AppTestCase {
 		return (T) proxy.getAction();
 	}
 
+	/** Runs one insert/update on the tenant database of the logged-in user. */
+	protected void exec(String sql) throws Exception {
+		SQLTemplate q = new SQLTemplate(com.meltevo.dbu.oltp.TpSysUser.class, sql);
+		DButil.getUserContext(tenant()).performNonSelectingQuery(q);
+	}
+
+	protected String tenant() {
+		return ((com.meltevo.common.UserInfo) request.getSession().getAttribute("COMMON_USERINFO")).getDbIndex();
+	}
+
 	@SuppressWarnings("unchecked")
 	protected List<Map<String, Object>> rows(String sql) throws Exception {
 		SQLTemplate q = new SQLTemplate(com.meltevo.dbu.oltp.TpSysUser.class, sql);
 		q.setFetchingDataRows(true);
-		String db = ((com.meltevo.common.UserInfo) request.getSession().getAttribute("COMMON_USERINFO")).getDbIndex();
-		return DButil.getUserContext(db).performQuery(q);
+		return DButil.getUserContext(tenant()).performQuery(q);
 	}
 }

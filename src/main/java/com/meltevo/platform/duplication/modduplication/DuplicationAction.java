@@ -90,6 +90,7 @@ public class DuplicationAction extends BaseAction {
 			sr = bo.deleteRule(ruleid);
 			if (sr.isSuccess()) {
 				filterid = (String) sr.get("filterid");
+				rtnURL = "/dupeCatcher.action?filterid=" + filterid + "&step=detailfilter";
 				return "redirect";
 			} else {
 				addActionMessage(sr.getRtnInfo());
@@ -111,6 +112,7 @@ public class DuplicationAction extends BaseAction {
 			sr = bo.saveRule(rule);
 			if (sr.isSuccess()) {
 				step = "detailfilter";
+				rtnURL = "/dupeCatcher.action?filterid=" + filterid + "&step=" + step;
 				return "redirect";
 			} else {
 				addActionMessage(sr.getRtnInfo());
@@ -156,6 +158,7 @@ public class DuplicationAction extends BaseAction {
 		try {
 			sr = bo.delete(filterid);
 			if (sr.isSuccess()) {
+				rtnURL = "/dupeCatcher.action?step=setup";
 				return "redirect";
 			} else {
 				addActionMessage(sr.getRtnInfo());

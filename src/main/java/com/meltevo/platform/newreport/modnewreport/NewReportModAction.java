@@ -5052,6 +5052,10 @@ public class NewReportModAction extends BaseAction {
 		this.obj = obj;
 	} 
 
+	public String getReportList() {
+		return reportList;
+	}
+
 	public String getReportName() {
 		return reportName;
 	}

@@ -3645,7 +3645,7 @@ FieldConfig configs=new FieldConfig();
     public ServiceResult queryAndSaveCondition(ValueSet vs)throws Exception{
         ServiceResult sr = new ServiceResult();
         try{
-            String reportId = vs.get("reportId").toString();
+            String reportId = (String) vs.get("reportId");
             String newReportId = vs.get("newReportId").toString();
             if(reportId!=null && !reportId.equals(""))
             {

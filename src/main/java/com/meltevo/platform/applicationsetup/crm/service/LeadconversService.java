@@ -164,9 +164,9 @@ public class LeadconversService extends BaseService {
 		StringBuilder objsql = new StringBuilder("select m.label_name,o.prefix from tp_sys_multi_lang m,tp_sys_object o where m.relation_id = o.id ");
 		objsql.append(" and o.prefix in('001','003','002') and m.type='object' and m.country='").append(LocalUtils.getCurrentLanguage()).append("'");
 		
-		List<Map> leadfieldList = queryBySQLNoChange(leadsql.toString());//自定义字段
-		List<Map> objectfieldList = queryBySQLNoChange(objectfieldsql.toString());//客户、联系人、业务机会字段列表
-		List<Map> objList = queryBySQLNoChange(objsql.toString());//3个对象：客户、联系人、业务机会
+		List<Map> leadfieldList = queryBySQL(leadsql.toString());//自定义字段
+		List<Map> objectfieldList = queryBySQL(objectfieldsql.toString());//客户、联系人、业务机会字段列表
+		List<Map> objList = queryBySQL(objsql.toString());//3个对象：客户、联系人、业务机会
 		String accountName = "Account";
 		String contactName = "Contact";
 		String opportunityName = "Opportunity";
@@ -407,10 +407,10 @@ public class LeadconversService extends BaseService {
 		StringBuilder objsql = new StringBuilder("select m.label_name,o.prefix from tp_sys_multi_lang m,tp_sys_object o where m.relation_id = o.id ");
 		objsql.append(" and o.prefix in('001','003','002') and m.type='object' and m.country='").append(LocalUtils.getCurrentLanguage()).append("'");
 
-		List<Map> leadfieldList = queryBySQLNoChange(leadsql.toString());//潜在客户字段
-		List<Map> objectfieldList = queryBySQLNoChange(objectfieldsql.toString());//客户、联系人、业务机会字段列表
+		List<Map> leadfieldList = queryBySQL(leadsql.toString());//潜在客户字段
+		List<Map> objectfieldList = queryBySQL(objectfieldsql.toString());//客户、联系人、业务机会字段列表
 		List<Map> leadfieldrelatedList = queryBySQL(leadfieldrelatedsql.toString());//是否已映射
-		List<Map> objList = queryBySQLNoChange(objsql.toString());
+		List<Map> objList = queryBySQL(objsql.toString());
 		String accountName = "Account";
 		String contactName = "Contact";
 		String opportunityName = "Opportunity";

@@ -46,11 +46,12 @@ public class UserInterfaceAction extends BaseAction{
         return "error";
     }
     
-	public UiSetupManage getUisetup() {
+	// 属性名 uiSetup：getuisetup() 是动作方法，同名属性 uisetup 会被它占用
+	public UiSetupManage getUiSetup() {
 		return uisetup;
 	}
 
-	public void setUisetup(UiSetupManage uisetup) {
+	public void setUiSetup(UiSetupManage uisetup) {
 		this.uisetup = uisetup;
 	}
 

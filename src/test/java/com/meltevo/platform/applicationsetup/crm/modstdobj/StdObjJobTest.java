@@ -30,12 +30,18 @@ public class StdObjJobTest extends SetupTestCase {
 		request.setParameter("fieldId", "fld001000002");
 		request.setParameter("fdtype", "S");
 		assertEquals("detailfield", run("/stdobj.action"));
+		assertEquals("name", ((StdObjAction) action()).getFieldObj().getSchemefieldName());
 
 		next();
 		request.setParameter("m", "editField");
 		request.setParameter("fieldId", "fld001000002");
 		request.setParameter("fdtype", "S");
 		assertEquals("editfield", run("/stdobj.action"));
+		assertEquals("true", ((StdObjAction) action()).getDisplay());
+		next();
+		request.setParameter("fieldId", "fld001000002");
+		assertEquals("editfield", run("/editField.action"));
+		assertEquals("name", ((com.meltevo.platform.object.field.FieldAction) action()).getFieldObj().getSchemefieldName());
 
 		// a pick list field on account with two values
 		next();
@@ -55,6 +61,7 @@ public class StdObjJobTest extends SetupTestCase {
 		request.setParameter("fieldId", grade);
 		request.setParameter("fieldObj.pickListValues", "C\r\nD");
 		assertEquals("detailfield", run("/stdobj.action"));
+		assertEquals(4, ((StdObjAction) action()).getThePickList().size());
 		String codes = "select id, codevalue, isdefaultvalue from tp_sys_code where codetype='" + grade + "' order by to_number(sortorder)";
 		List<Map<String, Object>> values = rows(codes);
 		assertEquals(4, values.size());

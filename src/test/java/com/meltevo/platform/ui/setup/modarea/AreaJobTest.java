@@ -63,7 +63,7 @@ public class AreaJobTest extends SetupTestCase {
 		next();
 		request.setParameter("id", (String) sh.get("ID"));
 		assertEquals("ajax_rtn", run("/getUserListByAjax.action"));
-		System.out.println(((AreaAction) action()).getAjax());
+		assertTrue(((AreaAction) action()).getAjax().contains("admin@example.com"));
 
 		assertEquals("popup", area("m", "popup", "searchvalue", "华"));
 		assertEquals(1, ((AreaAction) action()).getList().size());

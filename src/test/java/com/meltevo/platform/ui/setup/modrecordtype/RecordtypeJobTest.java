@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import com.meltevo.platform.ui.setup.SetupTestCase;
 
-/** Job 88: record types — list, new, detail, edit, sort, profile assignment, delete with check. */
+/** Job 88: record types — list, new, detail, edit, pick list values per type, sort, profile assignment, delete with check. */
 public class RecordtypeJobTest extends SetupTestCase {
 
 	private String newType(String objid, String layout, String name, boolean active) throws Exception {
@@ -42,6 +42,28 @@ public class RecordtypeJobTest extends SetupTestCase {
 
 		String small = newType(objid, layout, "小型", true);
 		String big = newType(objid, layout, "大型", false);
+
+		// pick list values per record type: the small type offers only one of the three sizes
+		String size = createField(objid, "L", "size", "尺寸", "小\r\n中\r\n大");
+		assertEquals(3, rows("select id from tp_sys_field_dependency where control_field_value_id='" + small + "' and dependency_field_id='" + size + "'").size());
+		next();
+		request.setParameter("m", "editDependencyField");
+		request.setParameter("id", small);
+		request.setParameter("DFieldId", size);
+		assertEquals("seldependment", run("/recordtype.action"));
+		assertEquals(3, ((RecordtypeManageAction) action()).getSelectedFieldValues().size());
+		String little = (String) rows("select id from tp_sys_code where codetype='" + size + "' and codevalue='小'").get(0).get("ID");
+		next();
+		request.setParameter("m", "editDependencySave");
+		request.setParameter("objid", objid);
+		request.setParameter("obj.id", small);
+		request.setParameter("obj.relatedObject", objid);
+		request.setParameter("dependencyField.id", size);
+		request.setParameter("dependencyField.schemefieldType", "L");
+		request.setParameter("selectedCodeValues", little);
+		request.setParameter("defaultCodeValues", little);
+		assertEquals("detail", run("/recordtype.action"));
+		assertEquals(1, rows("select id from tp_sys_field_dependency where control_field_value_id='" + small + "' and dependency_field_id='" + size + "'").size());
 
 		next();
 		request.setParameter("m", "list");

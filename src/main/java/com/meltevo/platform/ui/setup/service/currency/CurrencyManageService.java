@@ -417,7 +417,7 @@ public class CurrencyManageService extends BaseService {
 	/**
 	 * This is the one-time switch to multi-currency. Within one transaction it creates the setup
 	 * record, moves every user to the default currency, enables the currency fields, creates the
-	 * company currency at rate 1 with 2 decimal digits, and stamps the default currency on every
+	 * company currency at rate 1 with 2 decimal digits and its default advanced rate, and stamps the default currency on every
 	 * row of tables of type 2 and 3.
 	 */
 	public ServiceResult enableCurrency(ValueSet vs) throws Exception{
@@ -456,6 +456,12 @@ public class CurrencyManageService extends BaseService {
 			currency.setDecimalDigits(new BigDecimal(2));
 			currency.setRate(new BigDecimal(1));
 			insert(currency);
+			// 公司货币的默认高级汇率（与新建货币相同，两表起始汇率一致）
+			TpSysCurrencyAdv currencyAdv = new TpSysCurrencyAdv();
+			currencyAdv.setCurrencyCode(defaultCurrency);
+			currencyAdv.setRate(currency.getRate());
+			currencyAdv.setIsDefault("1");
+			insert(currencyAdv);
 
 			//更新对象表中货币为默认货币
 			List<TpSysObject> objs = query(TpSysObject.class, "tableType in('2','3')");

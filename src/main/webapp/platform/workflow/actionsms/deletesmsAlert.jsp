@@ -1,0 +1,5 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%><%@ taglib prefix="s" uri="/struts-tags"%>
+<html><head><title>SMS alerts</title></head><body>
+<%@ include file="/common/messages.jsp"%>
+<p><a href="smsactionlist.action">SMS alerts</a></p>
+</body></html>

@@ -1,0 +1,19 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%><%@ taglib prefix="s" uri="/struts-tags"%>
+<html><head><title>Approval process</title></head><body>
+<h1>Approval process: <s:property value="targetobject"/> (step 4 of 5: check)</h1>
+<%@ include file="/common/messages.jsp"%>
+<form action="newprocess.action" method="post">
+<input type="hidden" name="objid" value="<s:property value="objid"/>"/>
+<input type="hidden" name="targetobjectid" value="<s:property value="targetobjectid"/>"/>
+<input type="hidden" name="obj.name" value="<s:property value="obj.name"/>"/>
+<input type="hidden" name="obj.apiName" value="<s:property value="obj.apiName"/>"/>
+<input type="hidden" name="obj.comments" value="<s:property value="obj.comments"/>"/>
+<input type="hidden" name="obj.recordEditPattern" value="<s:property value="obj.recordEditPattern"/>"/>
+<input type="hidden" name="obj.approvalPageField" value="<s:property value="obj.approvalPageField"/>"/>
+<input type="hidden" name="conditionVals" value="<s:property value="conditionVals"/>"/>
+<table><tr><td>Name</td><td><s:property value="obj.name"/></td></tr><tr><td>Entry conditions</td><td><s:property value="conditionVals"/></td></tr>
+<tr><td>Record editing</td><td><s:property value="obj.recordEditPattern"/></td></tr></table>
+<input type="hidden" name="newprocessnextnum" value="5"/><button type="submit">Next</button>
+</form>
+<p><a href="<s:property value="retURL"/>">Cancel</a></p>
+</body></html>

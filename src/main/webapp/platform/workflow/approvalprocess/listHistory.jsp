@@ -1,0 +1,6 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%><%@ taglib prefix="s" uri="/struts-tags"%>
+<html><head><title>Approval history</title></head><body>
+<%@ include file="/common/messages.jsp"%>
+<%@ include file="history.jspf"%>
+<p><a href="query.action?id=<s:property value="relatedId"/>&amp;m=query">Back to the record</a></p>
+</body></html>
