@@ -81,10 +81,9 @@ public abstract class AppTestCase extends StrutsJUnit4TestCase<Object> {
 	/** The result of the last run(). */
 	protected String result;
 
-	/** Keeps the request's session in the action context (the plugin would put an empty one there). */
+	/** Keeps the request's own session in the action context (the plugin would put a new, empty one there). */
 	@Override
-	protected void initActionContext(ActionContext context) {
-		super.initActionContext(context);
+	protected void initSession(ActionContext context) {
 		context.setSession(new SessionMap<String, Object>(request));
 	}
 

@@ -29,7 +29,7 @@ import java.util.logging.Logger;
 public class OracleStandInDriver implements Driver {
 
 	static final String PREFIX = "jdbc:oracle:thin:@";
-	static final String H2_OPTIONS = ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,INTERVAL";
+	static final String H2_OPTIONS = ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,INTERVAL,KEY";
 
 	private static final Set<String> prepared = new HashSet<String>();
 

@@ -91,7 +91,7 @@ public class WebtoleadService {
 		try{
 			//根据数据中心数据库索引获取一条context
 			context = DButil.getUserContext(database);
-			Expression exp = Expression.fromString("schemetableName='Lead'");
+			Expression exp = Expression.fromString("schemetableName likeIgnoreCase 'Lead'");
 			query = new SelectQuery(TpSysObject.class,exp);
 			this.setUserContext(DButil.getUserContext(database));
 			List<TpSysObject> objlist = this.getUserContext().performQuery(query);

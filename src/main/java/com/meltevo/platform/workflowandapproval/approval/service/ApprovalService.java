@@ -100,6 +100,14 @@ public class ApprovalService extends StdService {
 			return saveLockedAction(vs);
 		} else if ("queryLockedAction".equals(type)) {
 			return queryLockedAction(vs);
+		} else if ("queryExistAction".equals(type)) {
+			return queryExistAction(vs);
+		} else if ("queryActionByType".equals(type)) {
+			return queryActionByType(vs);
+		} else if ("saveExistingAction".equals(type)) {
+			return saveExistingAction(vs);
+		} else if ("searchSubmitter".equals(type)) {
+			return searchSubmitter(vs);
 		} else if ("submitForApproval".equals(type)) {
 			return submitForApproval(vs);
 		} else if ("approved".equals(type) || "rejected".equals(type)) {
@@ -498,6 +506,124 @@ public class ApprovalService extends StdService {
 			}
 		}
 		sr.put("objid", id);
+		sr.setSuccess(true);
+		return sr;
+	}
+
+	/** The actions of the object (targetobjectid) that process or step objid does not run at ruletype yet. */
+	@SuppressWarnings("unchecked")
+	private ServiceResult queryExistAction(ValueSet vs) throws Exception {
+		ServiceResult sr = new ServiceResult();
+		String objid = (String) vs.get("objid");
+		String ruletype = (String) vs.get("ruletype");
+		String targetobjectid = (String) vs.get("targetobjectid");
+		List<String> taken = new ArrayList<String>();
+		for (TpSysActionsRelation r : actionsOf(objid, ruletype)) {
+			taken.add(r.getActionId());
+		}
+		List<TpSysActionsRelation> existActions = new ArrayList<TpSysActionsRelation>();
+		for (Map<String, Object> a : actionsOfObject(targetobjectid)) {
+			if (!taken.contains(a.get("id")) && !"taskaction".equals(a.get("type"))) {
+				TpSysActionsRelation r = new TpSysActionsRelation();
+				r.setActionId((String) a.get("id"));
+				r.setActionType((String) a.get("type"));
+				r.setActionName((String) a.get("name"));
+				existActions.add(r);
+			}
+		}
+		List<com.meltevo.dbu.oltp.TpSysActionsTask> tasks = new ArrayList<com.meltevo.dbu.oltp.TpSysActionsTask>();
+		for (com.meltevo.dbu.oltp.TpSysActionsTask t : (List<com.meltevo.dbu.oltp.TpSysActionsTask>) query(
+				com.meltevo.dbu.oltp.TpSysActionsTask.class, ExpressionFactory.matchExp("targetObjectId", targetobjectid))) {
+			if (!taken.contains(t.getId())) {
+				tasks.add(t);
+			}
+		}
+		sr.put("existActions", existActions);
+		sr.put("taskActions", tasks);
+		sr.setSuccess(true);
+		return sr;
+	}
+
+	/** The actions of one type (fieldupdate, emailaction, sms, taskaction) of an object, as JSON [{id, name}]. */
+	private ServiceResult queryActionByType(ValueSet vs) throws Exception {
+		ServiceResult sr = new ServiceResult();
+		JSONArray list = new JSONArray();
+		for (Map<String, Object> a : actionsOfObject((String) vs.get("targetobjectid"))) {
+			if (a.get("type").equals(vs.get("actiontype"))) {
+				JSONObject o = new JSONObject();
+				o.put("id", a.get("id"));
+				o.put("name", a.get("name"));
+				list.add(o);
+			}
+		}
+		sr.put("jsonmsg", list.toString());
+		sr.setSuccess(true);
+		return sr;
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<Map<String, Object>> actionsOfObject(String targetobjectid) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (com.meltevo.dbu.oltp.TpSysActionsFieldupdate f : (List<com.meltevo.dbu.oltp.TpSysActionsFieldupdate>) query(
+				com.meltevo.dbu.oltp.TpSysActionsFieldupdate.class, ExpressionFactory.matchExp("targetObjectId", targetobjectid))) {
+			list.add(action(f.getId(), "fieldupdate", f.getName()));
+		}
+		for (com.meltevo.dbu.oltp.TpSysActionsEmail e : (List<com.meltevo.dbu.oltp.TpSysActionsEmail>) query(
+				com.meltevo.dbu.oltp.TpSysActionsEmail.class, ExpressionFactory.matchExp("targetObjectId", targetobjectid))) {
+			list.add(action(e.getId(), "sms".equals(e.getActiontype()) ? "sms" : "emailaction", e.getDescription()));
+		}
+		for (com.meltevo.dbu.oltp.TpSysActionsTask t : (List<com.meltevo.dbu.oltp.TpSysActionsTask>) query(
+				com.meltevo.dbu.oltp.TpSysActionsTask.class, ExpressionFactory.matchExp("targetObjectId", targetobjectid))) {
+			list.add(action(t.getId(), "taskaction", t.getSubject()));
+		}
+		return list;
+	}
+
+	private Map<String, Object> action(String id, String type, String name) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		m.put("id", id);
+		m.put("type", type);
+		m.put("name", name);
+		return m;
+	}
+
+	/** Hangs existing actions (actionJsonStr: [{id, type, name}]) on process or step objid at ruletype. */
+	private ServiceResult saveExistingAction(ValueSet vs) throws Exception {
+		ServiceResult sr = new ServiceResult();
+		String json = (String) vs.get("actionJsonStr");
+		if (json != null && !"".equals(json.trim())) {
+			JSONArray list = JSONArray.fromObject(json);
+			for (int i = 0; i < list.size(); i++) {
+				JSONObject o = list.getJSONObject(i);
+				relate(o.getString("id"), (String) vs.get("objid"), o.getString("type"), (String) vs.get("ruletype"),
+						o.optString("name", null));
+			}
+		}
+		sr.setSuccess(true);
+		return sr;
+	}
+
+	/** Who may submit (type user or role), as JSON [{id, name}]. */
+	@SuppressWarnings("unchecked")
+	private ServiceResult searchSubmitter(ValueSet vs) throws Exception {
+		ServiceResult sr = new ServiceResult();
+		JSONArray list = new JSONArray();
+		if ("role".equals(vs.get("type"))) {
+			for (Map<String, Object> r : rows("select roleid, rolename from tp_sys_role")) {
+				JSONObject o = new JSONObject();
+				o.put("id", r.get("ROLEID"));
+				o.put("name", r.get("ROLENAME"));
+				list.add(o);
+			}
+		} else {
+			for (TpSysUser u : (List<TpSysUser>) query(TpSysUser.class, ExpressionFactory.matchExp("isusing", true))) {
+				JSONObject o = new JSONObject();
+				o.put("id", u.getId());
+				o.put("name", u.getName());
+				list.add(o);
+			}
+		}
+		sr.put("jsonmsg", list.toString());
 		sr.setSuccess(true);
 		return sr;
 	}

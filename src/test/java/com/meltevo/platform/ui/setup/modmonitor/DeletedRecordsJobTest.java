@@ -10,10 +10,10 @@ import org.apache.cayenne.query.SQLTemplate;
 import org.junit.Test;
 
 import com.meltevo.dbu.oltp.TpSysObject;
-import com.meltevo.platform.ui.setup.SetupTestCase;
+import com.meltevo.platform.ui.setup.SecuritySetupTestCase;
 
 /** Job 83: deleted-records log, by object and time. */
-public class DeletedRecordsJobTest extends SetupTestCase {
+public class DeletedRecordsJobTest extends SecuritySetupTestCase {
 
 	/** a log entry as a record delete writes it */
 	private void deleted(String id, String objid, String name, String when) {

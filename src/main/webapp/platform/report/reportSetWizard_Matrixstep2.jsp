@@ -1,0 +1,9 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%><%@ taglib prefix="s" uri="/struts-tags"%>
+<html><head><title>Report wizard</title></head><body>
+<h1>Report wizard</h1>
+<%@ include file="/common/messages.jsp"%>
+<form action="reportSetWizard.action" method="post">
+<%@ include file="wizard_body.jspf"%>
+<button type="submit">Next</button>
+</form>
+</body></html>
