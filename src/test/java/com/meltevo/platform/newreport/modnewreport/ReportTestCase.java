@@ -46,7 +46,7 @@ public abstract class ReportTestCase extends SetupTestCase {
 		assertTrue(fields, fields.contains("t0.name-名称-fld001000002-S"));
 		assertEquals("Tabularstep3", wizard("2", "c_2", "t0.name-名称-fld001000002-S", "c_1", "t0.createdate-创建时间-fld001000005-F"));
 		assertTrue(((NewReportAction) action()).getFieldUpDown().contains("t0.name-fld001000002-S"));
-		assertEquals("Tabularstep4", wizard("3", "fieldList", "t0.name-S,t0.createdate-F", "fieldListName", "名称,创建时间"));
+		assertEquals("Tabularstep4", wizard("3", "fieldList", "t0.name-S,t0.createdate-F", "fieldListName", "fld001000002,fld001000005"));
 		assertEquals("Tabularstep5", wizard("4", "scope", "all", "colDt_c", "t0.createdate", "colDt_s", "", "colDt_e", ""));
 	}
 

@@ -29,6 +29,8 @@ public class SiteSetupAction extends BaseAction
 		try{
 			SiteSetupBo bo = new SiteSetupBo();
 			TpSysSite site = new TpSysSite();
+			// the tenant's one site: the id that updateSite, updateAvailable and querySiteById use
+			site.setId("bee201300333202FRG7H");
 			site.setName(site_name);
 			site.setDescription(description);
 			site.setAvailable(available);
@@ -129,10 +131,11 @@ public class SiteSetupAction extends BaseAction
 			SiteSetupBo bo = new SiteSetupBo();
 			ServiceResult sr = bo.query();
 			
-			String orgid = WebUtils.getLoginUserInfo().getOrgId();
+			// opensite.action reads siteid back as the tenant database of the site (SiteSetupService.openSite)
+			String dbindex = WebUtils.getLoginUserInfo().getDbIndex();
 			DesUtils des = new DesUtils();
-			// The login user's org id is exposed only in DesUtils-encrypted form.
-			siteid = des.encrypt(orgid);
+			// The tenant database is exposed only in DesUtils-encrypted form.
+			siteid = des.encrypt(dbindex);
 			
 			list = (List)sr.get("list");
 			

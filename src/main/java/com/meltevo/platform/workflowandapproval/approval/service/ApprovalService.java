@@ -19,7 +19,6 @@ import com.meltevo.platform.workflowandapproval.approval.modapproval.ApprovalHis
 import com.meltevo.platform.workflowandapproval.approval.modapproval.ApprovalStepAndActionsToken;
 import com.meltevo.platform.workflowandapproval.approval.modapproval.ApprovalStepToken;
 import com.meltevo.syseg.servicecore.StdService;
-import com.meltevo.util.LocalUtils;
 import com.meltevo.util.WebUtils;
 
 import java.util.ArrayList;

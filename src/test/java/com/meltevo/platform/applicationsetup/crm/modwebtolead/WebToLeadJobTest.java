@@ -15,10 +15,10 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 /** Job 39: a public web form (no login) creates leads owned by the user it names, then goes to the form's return page. */
 public class WebToLeadJobTest extends SetupTestCase {
 
-	static final String OWNER = "0050000000000000001";
+	public static final String OWNER = "0050000000000000001";
 
 	@SuppressWarnings("unchecked")
-	static String orgId() {
+	public static String orgId() {
 		SQLTemplate q = new SQLTemplate(TblOpOrganization.class, "select id from tbl_op_organization");
 		q.setFetchingDataRows(true);
 		return (String) ((List<Map<String, Object>>) DButil.getPublicContext().performQuery(q)).get(0).get("ID");

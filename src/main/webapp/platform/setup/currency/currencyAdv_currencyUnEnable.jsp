@@ -1,0 +1,6 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%><%@ taglib prefix="s" uri="/struts-tags"%>
+<html><head><title>Advanced currency management</title></head><body>
+<h1>Advanced currency management</h1>
+<s:if test="errorMsg == 'no'"><p>Advanced currency management is off.</p></s:if><s:else><p><s:property value="errorMsg"/></p></s:else>
+<p><a href="currency.action?m=currencyList">Currencies</a></p>
+</body></html>

@@ -1,0 +1,59 @@
+package com.meltevo.platform.ui.setup.modcustomerinfo;
+
+import static org.junit.Assert.*;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.cayenne.conf.DButil;
+import org.apache.cayenne.query.SQLTemplate;
+import org.junit.Test;
+
+import com.meltevo.platform.ui.setup.SetupTestCase;
+
+/** Job 107: company information and SMS gateway settings. */
+public class CustomerJobTest extends SetupTestCase {
+
+	private String cust(String... params) throws Exception {
+		next();
+		for (int i = 0; i < params.length; i += 2) {
+			request.setParameter(params[i], params[i + 1]);
+		}
+		return run("/customer.action");
+	}
+
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> org() {
+		SQLTemplate q = new SQLTemplate(com.meltevo.dbu.opcf.TblOpOrganization.class,
+				"select orgname, phone, contact from tbl_op_organization");
+		q.setFetchingDataRows(true);
+		return ((List<Map<String, Object>>) DButil.getPublicContext().performQuery(q)).get(0);
+	}
+
+	@Test
+	public void companyAndSms() throws Exception {
+		loginAs(ADMIN);
+		assertEquals("detail", cust());
+		String name = ((CustomerAction) action()).getTblOpOrganization().getOrgname();
+		assertNotNull(name);
+		assertEquals("bianji", cust("m", "edit"));
+		assertEquals("detail", cust("m", "save", "tblOpOrganization.orgname", name, "tblOpOrganization.phone", "021-5550100",
+				"tblOpOrganization.contact", "王经理", "ttimeid", "Asia/Shanghai"));
+		assertEquals("021-5550100", org().get("PHONE"));
+		assertEquals("王经理", org().get("CONTACT"));
+
+		// SMS gateway settings are kept through CCService.customService("smsInfor", ...), which answers nothing yet:
+		// the pages still open
+		assertEquals("insertGMSMSInfor", cust("m", "insertGMSMSInforToJSP"));
+		assertEquals("updateDFSSMSInfor", cust("m", "updateDFSSMSInforToJSP"));
+	}
+
+	@Test
+	public void mailboxThatCannotSendIsRefused() throws Exception {
+		loginAs(ADMIN);
+		assertEquals("bianji", cust("m", "save", "tblOpOrganization.orgname", "x", "tblOpOrganization.phone", "1", "ttimeid", "Asia/Shanghai",
+				"emailurl", "127.0.0.1", "emailname", "nobody", "emailpw", "wrong"));
+		assertFalse(((CustomerAction) action()).getActionMessages().isEmpty());
+		assertFalse("x".equals(org().get("ORGNAME")));
+	}
+}
