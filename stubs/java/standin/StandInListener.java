@@ -5,7 +5,7 @@ import javax.servlet.ServletContextListener;
 
 /**
  * Stand-in start-up for `mvn jetty:run` (registered by stubs/override-web.xml): starts the replacements
- * for the hosts that can't be had here (the Oracle database on H2, the MongoDB server in memory, Baidu's sign-in)
+ * for the hosts that can't be had here (the Oracle database on H2, the MongoDB server in memory, Baidu's sign-in, the WeChat API)
  * before the application's InitCayenne servlet connects to them.
  */
 public class StandInListener implements ServletContextListener {
@@ -15,6 +15,7 @@ public class StandInListener implements ServletContextListener {
 		standin.mongo.MongoStandIn.start();
 		try {
 			standin.baidu.BaiduOAuthStandIn.start();
+			standin.weixin.WeiXinApiStandIn.start();
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}

@@ -24,9 +24,22 @@ public class MongoStandIn {
 		try {
 			s.bind("127.0.0.1", port);
 		} catch (Exception e) {
-			// another process on this machine (a running jetty:run, another test JVM) serves the port already
-			System.err.println("MongoDB stand-in: port " + port + " is taken, using the server there: " + e);
+			// the port is taken (a running jetty:run, another test JVM): serve on a free port and point this
+			// JVM's copy of the setting at it, so that each JVM keeps its own server
+			s = new MongoServer(new MemoryBackend());
+			s.bind("127.0.0.1", 0);
+			setPort(s.getLocalAddress().getPort());
 		}
 		server = s;
+	}
+
+	private static void setPort(int port) {
+		try {
+			java.lang.reflect.Field f = ConfUtil.class.getDeclaredField("PROPS");
+			f.setAccessible(true);
+			((java.util.Properties) f.get(null)).setProperty("com.zentario.mongodb.port", String.valueOf(port));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -4,6 +4,7 @@
 <%@ include file="/common/messages.jsp"%>
 <form action="reportModSetWizard.action" method="post">
 <%@ include file="wizard_body.jspf"%>
+<%@ include file="chart_fields.jspf"%>
 <button type="submit" name="currentStage" value="chart">Chart</button> <button type="submit" name="currentStage" value="runSummaryReport">Run</button> <button type="submit" name="currentStage" value="7">Save…</button>
 </form>
 </body></html>

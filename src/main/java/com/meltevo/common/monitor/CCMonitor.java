@@ -2,6 +2,7 @@ package com.meltevo.common.monitor;
 
 import com.zentario.core.service.CCCached;
 import com.zentario.core.service.CCThreadPool;
+import com.zentario.core.utils.ConfUtil;
 import com.zentario.remoteservice.webservice.CCWSCaller;
 import com.zentario.remoteservice.webservice.CCWService;
 import com.meltevo.platform.common.CCLog;
@@ -24,8 +25,6 @@ public class CCMonitor extends TimerTask{
 
 	private String monitorInfo;
 	
-	private static final String logSysURI = "http://logs.monitor.example";
-	
 	Logger logger = Logger.getLogger("");
 	@Override
 	public void run() {
@@ -33,7 +32,7 @@ public class CCMonitor extends TimerTask{
 		try{
 			Map m = getAppServerStatus();
 			
-			CCWSCaller logRecordSvc = new CCWSCaller(logSysURI);
+			CCWSCaller logRecordSvc = new CCWSCaller(ConfUtil.getCCPropertie("com.zentario.log.address"));
 			CCWService ccwsvc = logRecordSvc.getSvcMan();
 			
 			ccwsvc.wCommonLog("CCAPPSVRRunningLog", m);

@@ -26179,3 +26179,35 @@ alter table tp_sys_fieldhistory modify (createdate DATE);
 
 -- M16 (job 98 tabs: TabService.showAllTabs orders a app's tabs by t2.seq)
 alter table tp_sys_tab add (seq NUMBER);
+-- M11 (job 47 lead conversion): the API view of attachments that LeadconversService reads (select t.id from Attachement t where t.relatedid=...)
+create view attachement as (select id, name, related_id as relatedid, attach_type as attachtype, description, ownerid, createbyid, createdate, lastmodifybyid, lastmodifydate, is_deleted from tp_sys_attachement);
+-- M11 (jobs 43-46 price books): columns the price book services read and write
+alter table tp_std_pricebook add (description VARCHAR2(4000), ownerid VARCHAR2(4000), is_deleted VARCHAR2(4000), is_locked VARCHAR2(4000), recordtype VARCHAR2(4000), currency VARCHAR2(4000));
+alter table tp_std_pricebook_item add (description VARCHAR2(4000), is_locked VARCHAR2(4000), recordtype VARCHAR2(4000));
+-- M11 (jobs 43-44, 48: opportunity products, forecast): the opportunity product lines (opportunitypdt) the services read, with their API view
+create table tp_std_opportunity_pdt (
+    id VARCHAR2(50) not null primary key,
+    name VARCHAR2(4000),
+    opportunity VARCHAR2(4000),
+    product2 VARCHAR2(4000),
+    pricebook2id VARCHAR2(4000),
+    pricebookitem2id VARCHAR2(4000),
+    unitprice VARCHAR2(4000),
+    listprice VARCHAR2(4000),
+    quantity VARCHAR2(4000),
+    discount VARCHAR2(4000),
+    totalprice VARCHAR2(4000),
+    servicedate DATE,
+    description VARCHAR2(4000),
+    seq NUMBER(10),
+    currency VARCHAR2(4000),
+    ownerid VARCHAR2(4000),
+    recordtype VARCHAR2(4000),
+    is_locked VARCHAR2(4000),
+    is_deleted VARCHAR2(4000),
+    createbyid VARCHAR2(4000),
+    createdate DATE,
+    lastmodifybyid VARCHAR2(4000),
+    lastmodifydate DATE
+);
+create view opportunitypdt as (select id, name, opportunity, product2, pricebook2id, pricebookitem2id, unitprice, listprice, quantity, discount, totalprice, servicedate, description, seq, currency, ownerid, recordtype, is_locked, is_deleted, createbyid, createdate, lastmodifybyid, lastmodifydate from tp_std_opportunity_pdt);

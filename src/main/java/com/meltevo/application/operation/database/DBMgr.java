@@ -2,7 +2,7 @@ package com.meltevo.application.operation.database;
 
 import com.meltevo.common.UserInfo;
 import com.meltevo.platform.object.CCObject;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.util.WebUtils;
 
 import java.sql.Connection;

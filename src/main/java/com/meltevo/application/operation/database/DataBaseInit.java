@@ -9,7 +9,7 @@ import com.meltevo.dbu.oltp.TpSysTrigger;
 import com.meltevo.dbu.oltp.TpSysUser;
 import com.meltevo.common.UserInfo;
 import com.meltevo.platform.object.CCObject;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.util.WebUtils;
 
 import java.io.File;

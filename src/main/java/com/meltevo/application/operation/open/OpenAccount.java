@@ -13,7 +13,7 @@ import com.meltevo.dbu.opcf.TblOpUser;
 import com.meltevo.common.UserInfo;
 import com.meltevo.platform.common.service.emailservice.SendNoLogin;
 import com.meltevo.platform.object.CCObject;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.util.RandomString;
 import com.meltevo.util.TimeUtil;
 import com.meltevo.util.WebUtils;

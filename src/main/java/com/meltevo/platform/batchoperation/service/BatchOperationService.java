@@ -20,7 +20,7 @@ import com.meltevo.platform.common.service.emailservice.SendEmail;
 import com.meltevo.platform.develop.trigger.TriggerCaller;
 import com.meltevo.platform.object.CCObject;
 import com.meltevo.platform.object.field.AutoNumSingleton;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.platform.query.cachedquery.CachedQuery;
 import com.meltevo.platform.query.service.OutlookSyncDataService;
 import com.meltevo.platform.query.service.QueryService;

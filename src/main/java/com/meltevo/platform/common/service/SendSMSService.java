@@ -4,7 +4,7 @@ import com.zentario.core.service.ServiceResult;
 import com.zentario.core.utils.ConfUtil;
 import com.meltevo.common.UserInfo;
 import com.meltevo.dbu.opcf.TblOpOrganization;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.util.FileUtil;
 import com.meltevo.util.WebUtils;
 import com.shcm.send.OpenApi;

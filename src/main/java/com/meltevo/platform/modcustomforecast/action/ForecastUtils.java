@@ -266,8 +266,8 @@ public class ForecastUtils {
 		Map<String, BigDecimal> totalForecasts = new HashMap();
 		BigDecimal big = null;
 		for (Map o : opportunitys) {
-			String jsrq = o.get("jsrq").toString();
-			String jine = o.get("jine") == null ? "0" : (String) o.get("jine");
+			String jsrq = ForecastUtils.formatDate((java.util.Date) o.get("jsrq"));
+			String jine = o.get("jine") == null ? "0" : String.valueOf(o.get("jine"));
 			String forecasttype = o.get("forecasttype") == null ? "" : (String) o.get("forecasttype");
 			Calendar jsrqcal = Calendar.getInstance();
 			jsrqcal.setTime(sdf.parse(jsrq));
@@ -284,7 +284,7 @@ public class ForecastUtils {
 			totalForecasts.put(key, big.add(new BigDecimal(jine)));
 		}
 		for (Map m : opppdts) {
-			String jsrq = m.get("jsrq").toString();
+			String jsrq = ForecastUtils.formatDate((java.util.Date) m.get("jsrq"));
 			if ("1".equals(foredate)) {
 				jsrq = m.get("servicedate") + "";
 			}

@@ -6,7 +6,7 @@ import com.meltevo.dbu.oltp.TpSysProfileInfoset;
 import com.meltevo.platform.common.CCLog;
 import com.meltevo.platform.common.StringUtils;
 import com.meltevo.platform.object.CCObject;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.syseg.servicecore.BaseService;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -449,7 +449,7 @@ public class CustomForecastService extends BaseService {
 					BigDecimal totalqnt=new BigDecimal(0);
 					for (Map m:oppdts){
 						String forecasttype=o2.get("forecasttype")==null?"":(String)o2.get("forecasttype");
-						String jsrq=m.get("servicedate").toString() ;
+						String jsrq=ForecastUtils.formatDate((java.util.Date) m.get("servicedate")) ;
 						String jine=m.get("totalprice")==null?"0":m.get("totalprice")+"";
 						Calendar jsrqcal=Calendar.getInstance();
 						jsrqcal.setTime(sdf.parse(jsrq));
@@ -514,8 +514,8 @@ public class CustomForecastService extends BaseService {
 				}
 				else {
 					TpSysForecastdata forecast=new TpSysForecastdata();
-					String jsrq=o2.get("jsrq").toString() ;
-					String jine=o2.get("jine")==null?"0":(String)o2.get("jine");
+					String jsrq=ForecastUtils.formatDate((java.util.Date) o2.get("jsrq")) ;
+					String jine=o2.get("jine")==null?"0":String.valueOf(o2.get("jine"));
 					String forecasttype=o2.get("forecasttype")==null?"":(String)o2.get("forecasttype");
 					Calendar jsrqcal=Calendar.getInstance();
 					jsrqcal.setTime(sdf.parse(jsrq));
@@ -992,9 +992,9 @@ public class CustomForecastService extends BaseService {
 				String tempmonth;
 				// 将商机信息归为后续处理数据
 				for (Map o : opportunitys) {
-					String jsrq = o.get("jsrq").toString();
-					String jine = o.get("jine") == null ? "0" : (String) o
-							.get("jine");
+					String jsrq = ForecastUtils.formatDate((java.util.Date) o.get("jsrq"));
+					String jine = o.get("jine") == null ? "0" : String.valueOf(o
+							.get("jine"));
 					String forecasttype = o.get("forecasttype") == null ? "" : (String) o.get("forecasttype");
 					Calendar jsrqcal = Calendar.getInstance();
 					jsrqcal.setTime(sdf.parse(jsrq));
@@ -1018,7 +1018,7 @@ public class CustomForecastService extends BaseService {
 				// service-date mode, because otherwise the opportunity amount was already counted
 				// in the loop above.
 				for (Map m : opppdts) {
-					String jsrq = m.get("jsrq").toString();
+					String jsrq = ForecastUtils.formatDate((java.util.Date) m.get("jsrq"));
 					if ("1".equals(foredate)) {
 						jsrq = m.get("servicedate") + "";
 					}
@@ -3029,7 +3029,7 @@ public class CustomForecastService extends BaseService {
 					{
 						// A missing amount counts as 0, and a missing forecasttype is shown as
 						// Pipeline.
-						String jine=o.get("jine")==null?"0":(String)o.get("jine");
+						String jine=o.get("jine")==null?"0":String.valueOf(o.get("jine"));
 						String forecasttype=o.get("forecasttype")==null?"Pipeline":(String)o.get("forecasttype");
 						if("1".equals(forenum))
 						{
@@ -3117,7 +3117,7 @@ public class CustomForecastService extends BaseService {
 						{
 							continue;
 						}
-						String jine=o.get("jine")==null?"0":(String)o.get("jine");
+						String jine=o.get("jine")==null?"0":String.valueOf(o.get("jine"));
 						String forecasttype=o.get("forecasttype")==null?"Pipeline":(String)o.get("forecasttype");
 						totalbig=totalbig.add(new BigDecimal(jine));
 						Map detail=new HashMap();
@@ -3568,9 +3568,9 @@ public class CustomForecastService extends BaseService {
 			for (Map opportunity : opportunitys) {
 				// parse(String) reads only a leading yyyy-MM-dd, so a value that carries a time
 				// part still parses.
-				String jsrq = opportunity.get("jsrq").toString();
+				String jsrq = ForecastUtils.formatDate((java.util.Date) opportunity.get("jsrq"));
 				String jine = (opportunity.get("jine") == null ? "0"
-						: (String) opportunity.get("jine"));
+						: String.valueOf(opportunity.get("jine")));
 				String ownerid = (String) opportunity.get("ownerid");
 				String forecasttype = (opportunity.get("forecasttype") == null ? ""
 						: (String) opportunity.get("forecasttype"));
@@ -3590,7 +3590,7 @@ public class CustomForecastService extends BaseService {
 				totalForecastsForUs.put(key, big.add(new BigDecimal(jine)));
 			}
 			for (Map m : opppdts) {
-				String jsrq = m.get("jsrq").toString();
+				String jsrq = ForecastUtils.formatDate((java.util.Date) m.get("jsrq"));
 				if ("1".equals(foredate))
 					jsrq = m.get("servicedate") + "";
 				String forecasttype = (m.get("forecasttype") == null ? ""
@@ -4944,8 +4944,8 @@ public class CustomForecastService extends BaseService {
 			BigDecimal big = null;
 			// 先统计商机数据
 			for (Map o : opportunitys) {
-				String jsrq = o.get("jsrq").toString();
-				String jine = o.get("jine") == null ? "0" : (String) o.get("jine");
+				String jsrq = ForecastUtils.formatDate((java.util.Date) o.get("jsrq"));
+				String jine = o.get("jine") == null ? "0" : String.valueOf(o.get("jine"));
 				String ownerid = (String) o.get("ownerid");
 				String forecasttype = o.get("forecasttype")==null?"":(String) o.get("forecasttype");
 				// 解析时间
@@ -4966,7 +4966,7 @@ public class CustomForecastService extends BaseService {
 			}
 			// 再统计产品数据
 			for (Map m : opppdts) {
-				String jsrq = m.get("jsrq").toString();
+				String jsrq = ForecastUtils.formatDate((java.util.Date) m.get("jsrq"));
 				if ("1".equals(foredate)) {
 					jsrq = m.get("servicedate") + "";
 				}
@@ -5455,7 +5455,7 @@ public class CustomForecastService extends BaseService {
 				// is skipped.
 				if("0".equals(foredate)){
 					for(Map o : opportunitys){
-						String jine = (o.get("jine")==null?"0":(String)o.get("jine"));
+						String jine = (o.get("jine")==null?"0":String.valueOf(o.get("jine")));
 						// A null forecasttype is shown as Pipeline.
 						String forecasttype = (o.get("forecasttype")==null?"Pipeline":(String) o.get("forecasttype"));
 						if("1".equals(forenum)){
@@ -5557,7 +5557,7 @@ public class CustomForecastService extends BaseService {
 						if(opppdtMap.containsKey(o.get("id"))||"1".equals(forenum)){
 							continue;
 						}
-						String jine = (o.get("jine")==null?"0":(String)o.get("jine"));
+						String jine = (o.get("jine")==null?"0":String.valueOf(o.get("jine")));
 						String forecasttype = (o.get("forecasttype")==null?"Pipeline":(String) o.get("forecasttype"));
 						totalbig = totalbig.add(new BigDecimal(jine));
 						Map detail = new HashMap();
@@ -6336,8 +6336,8 @@ private ServiceResult submitManagerNew(ValueSet vs,Map mnMap,String userid,Servi
               BigDecimal big = null;
               for (Map opportunity : opportunitys) 
               {
-            	  	String jsrq = opportunity.get("jsrq").toString();
-        		String jine =(opportunity.get("jine")==null)?"0":(String)opportunity.get("jine");
+            	  	String jsrq = ForecastUtils.formatDate((java.util.Date) opportunity.get("jsrq"));
+        		String jine =(opportunity.get("jine")==null)?"0":String.valueOf(opportunity.get("jine"));
                     String ownerid = (String)opportunity.get("ownerid");
                     String forecasttype = (opportunity.get("forecasttype")==null)?"":(String)opportunity.get("forecasttype");
                     Calendar jsrqcal = Calendar.getInstance();
@@ -6358,7 +6358,7 @@ private ServiceResult submitManagerNew(ValueSet vs,Map mnMap,String userid,Servi
               }
               
               for(Map m:opppdts){
-              	String jsrq = m.get("jsrq").toString();
+              	String jsrq = ForecastUtils.formatDate((java.util.Date) m.get("jsrq"));
                   if ("1".equals(foredate))
                   {
                       jsrq = new StringBuilder().append(m.get("servicedate")).toString();

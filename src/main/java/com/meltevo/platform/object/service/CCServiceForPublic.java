@@ -1,6 +1,7 @@
 package com.meltevo.platform.object.service;
 
 import com.meltevo.common.UserInfo;
+import com.meltevo.platform.publik.service.CCService;
 
 /**
  * The object service for public API calls, handed out (and cached) by CCService; it works on the same user's

@@ -16,6 +16,7 @@ import com.meltevo.platform.develop.trigger.TriggerCaller;
 import com.meltevo.platform.object.CCObject;
 import com.meltevo.platform.object.Cql;
 import com.meltevo.platform.object.field.AutoNumSingleton;
+import com.meltevo.platform.object.service.CCObjectService;
 import com.meltevo.platform.query.cachedquery.CachedQuery;
 import com.meltevo.platform.query.service.CCExpression;
 import com.meltevo.platform.query.service.QueryUtils;
@@ -219,6 +220,13 @@ public class CCService {
 		}
 	}
 	
+	/**
+	 * 按当前用户简档的对象权限及共享规则查询数据（同listObjForPms）
+	 */
+	public List<CCObject> cqueryWithRoleRight(String objectApiName, String expression) throws Exception{
+		return listObjForPms(objectApiName, expression);
+	}
+
 	/***
 	 * 条件查询并按指定排序
 	 * @param objectApiName 资源对象APIname
@@ -1063,6 +1071,13 @@ public class CCService {
 	}
 	
 	
+	/**
+	 * 自定义对象(MongoDB)的增删改查，见CCObjectService
+	 */
+	public ServiceResult customService(String objectApiName, String objectType, String operateType, Map data) throws Exception {
+		return new CCObjectService(userInfo).customService01(objectApiName, objectType, operateType, data);
+	}
+
 	/**
 	 * 获取对象的元数据属性
 	 * @param objectApiName 资源对象APIname

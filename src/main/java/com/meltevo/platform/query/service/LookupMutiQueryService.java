@@ -548,9 +548,9 @@ public class LookupMutiQueryService extends BaseService {
 					sql += " and (";
 					for (int i = 0; i < srcharray.length; i++) {
 						if (i != 0) {
-							sql += " or lower(t0.name) like '%" + srcharray[i] + "%'";
+							sql += " or lower(t0.name) like '%" + srcharray[i].toLowerCase() + "%'";
 						} else {
-							sql += " lower(t0.name) like '%" + srcharray[i] + "%'";
+							sql += " lower(t0.name) like '%" + srcharray[i].toLowerCase() + "%'";
 						}
 					}
 					sql += " )";
@@ -911,9 +911,9 @@ public class LookupMutiQueryService extends BaseService {
 						sql += " and (";
 						for (int i = 0; i < srcharray.length; i++) {
 							if (i != 0) {
-								sql += " or lower(t0.name) like '%" + srcharray[i] + "%'";
+								sql += " or lower(t0.name) like '%" + srcharray[i].toLowerCase() + "%'";
 							} else {
-								sql += " lower(t0.name) like '%" + srcharray[i] + "%'";
+								sql += " lower(t0.name) like '%" + srcharray[i].toLowerCase() + "%'";
 							}
 						}
 						sql += " )";

@@ -61,7 +61,7 @@ import com.meltevo.platform.develop.trigger.TriggerCaller;
 import com.meltevo.platform.layout.component.FormValidation;
 import com.meltevo.platform.object.CCObject;
 import com.meltevo.platform.object.field.AutoNumSingleton;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.platform.ui.setup.service.fieldtrack.FieldTrackService;
 import com.meltevo.platform.ui.setup.service.sharerule.Calculate;
 import com.meltevo.platform.workflowandapproval.workflow.service.WorkFlowProcessService;

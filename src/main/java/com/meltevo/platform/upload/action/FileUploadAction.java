@@ -71,12 +71,8 @@ public class FileUploadAction extends BaseAction {
 				getResponse().getWriter().write(script);
 				return null;
 			}
-			//本地项目绝对路径
-			String path = FileUploadAction.class.getClassLoader().getResource("").getPath();
-			// Cuts the classpath root back to the web application root, e.g.
-			// "/app/WEB-INF/classes/" becomes "/app". If "/WEB-INF" is absent this throws, and the
-			// catch sends the generic failure message.
-			path = path.substring(0, path.indexOf("/WEB-INF"));
+			//本地项目绝对路径: the web application's root directory
+			String path = org.apache.struts2.ServletActionContext.getServletContext().getRealPath("/");
 			String res = "/customize/resource/"+WebUtils.getLoginUserInfo().getOrgId()+"/";
 			path = path+res;
 			//文件名称替换 时间戳（毫秒）+随机数+后缀名

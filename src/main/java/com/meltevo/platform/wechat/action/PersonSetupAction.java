@@ -3,7 +3,7 @@ package com.meltevo.platform.wechat.action;
 import com.meltevo.common.UserInfo;
 import com.meltevo.platform.common.actions.BaseAction;
 import com.meltevo.platform.object.CCObject;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.util.WebUtils;
 
 import java.util.List;

@@ -1,6 +1,7 @@
 package com.meltevo.platform.wechat.common;
 
 import com.zentario.core.service.ServiceResult;
+import com.meltevo.util.FileUtil;
 
 import java.io.File;
 import java.util.Calendar;
@@ -19,6 +20,9 @@ public class ApiTools {
 	public static final String ERRCODE = "errcode";
 	public static final String ERRMSG = "errmsg";
 	public static final String TICKET = "ticket";
+	/** Base addresses of the WeChat API and of its QR code images (sysconstant.properties) */
+	private static final String API_BASE = FileUtil.getSysPropertie("zentario.weixin.api");
+	private static final String MP_BASE = FileUtil.getSysPropertie("zentario.weixin.mp");
 	
 	public static void main(String[] args) {
 		String accessToken_str = "";
@@ -152,25 +156,25 @@ public class ApiTools {
     }
  
 	  public static String getAccess_token(String appid, String secret) {
-		    String url_str = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=" + appid + "&secret=" + secret;
+		    String url_str = API_BASE + "/cgi-bin/token?grant_type=client_credential&appid=" + appid + "&secret=" + secret;
 		    String sr=HttpRequestTools.HttpGetConnHtml(url_str);
 		    return sr;
 	 }
 	  
 	  public static String getUserInfo(String access_token,String openid) {
-		    String url_str = "https://api.weixin.qq.com/cgi-bin/user/info?access_token=" + access_token + "&openid=" + openid;
+		    String url_str = API_BASE + "/cgi-bin/user/info?access_token=" + access_token + "&openid=" + openid;
 		    String sr=HttpRequestTools.HttpGetConnHtml(url_str);
 		    return sr;
 	 }
 	  
 	  public static File getQrImage(String ticket){
-		  	String url_str = "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=" + ticket;
+		  	String url_str = MP_BASE + "/cgi-bin/showqrcode?ticket=" + ticket;
 		  	File fil = HttpRequestTools.createFile(url_str,"weixin");
 		  	return fil;
 	  }
 	   
 	  public static String getUploadWeixinresearchImg(String access_token, String jsonStr){
-		  String url_str = "https://api.weixin.qq.com/cgi-bin/media/uploadnews?access_token=" + access_token;
+		  String url_str = API_BASE + "/cgi-bin/media/uploadnews?access_token=" + access_token;
 		  System.out.println("getUploadWeixinresearch:"+jsonStr);
 		  String sr = HttpRequestTools.HttpPostConnHtml(url_str, jsonStr);
 		  return sr;
@@ -178,39 +182,39 @@ public class ApiTools {
 	  
 	  
 	  public static String getUploadWeixinresearch(String access_token, String jsonStr){
-		  String url_str = "https://api.weixin.qq.com/cgi-bin/media/uploadnews?access_token=" + access_token;
+		  String url_str = API_BASE + "/cgi-bin/media/uploadnews?access_token=" + access_token;
 		  System.out.println("getUploadWeixinresearch:"+jsonStr);
 		  String sr = HttpRequestTools.HttpPostConnHtml(url_str, jsonStr);
 		  return sr;
 	  }
 	  
 	  public static String getAllUserlist(String access_token, String next_openid){
-		  String url_str = "https://api.weixin.qq.com/cgi-bin/user/get?access_token=" + access_token + "&next_openid=" + next_openid;
+		  String url_str = API_BASE + "/cgi-bin/user/get?access_token=" + access_token + "&next_openid=" + next_openid;
 		  String sr = HttpRequestTools.HttpGetConnHtml(url_str);
 		  return sr;
 	  }
 	  
 	  public static String getAllGroup(String access_token){
-		  String url_str = "https://api.weixin.qq.com/cgi-bin/group/get?access_token=" + access_token;
+		  String url_str = API_BASE + "/cgi-bin/group/get?access_token=" + access_token;
 		  String sr = HttpRequestTools.HttpGetConnHtml(url_str);
 		  return sr;
 	  }
 	   
 	  public static String sendAllWeixinresearch(String access_token, String jsonStr){
-		  String url_str = "https://api.weixin.qq.com/cgi-bin/message/mass/sendall?access_token=" + access_token;
+		  String url_str = API_BASE + "/cgi-bin/message/mass/sendall?access_token=" + access_token;
 		  System.out.println("sendAllWeixinresearch:"+jsonStr);
 		  String sr = HttpRequestTools.HttpPostConnHtml(url_str, jsonStr);
 		  return sr;
 	  }
 	  public static String sendWeixinresearch(String access_token, String jsonStr){
-		  String url_str = "https://api.weixin.qq.com/cgi-bin/message/mass/send?access_token=" + access_token;
+		  String url_str = API_BASE + "/cgi-bin/message/mass/send?access_token=" + access_token;
 		  System.out.println("sendWeixinresearch:"+jsonStr);
 		  String sr = HttpRequestTools.HttpPostConnHtml(url_str, jsonStr);
 		  return sr;
 	  }
 	  
 	  public static String getQrCodeForever(String access_token, long scene_id){
-		  	String url_str = "https://api.weixin.qq.com/cgi-bin/qrcode/create?access_token=" + access_token;
+		  	String url_str = API_BASE + "/cgi-bin/qrcode/create?access_token=" + access_token;
 		  	String jsonStr = "{\"action_name\":\"QR_LIMIT_SCENE\",\"action_info\":{\"scene\":{\"scene_id\":" 
 		    + scene_id +"}}}";
 		 	System.out.println("getQrCodeForever:json:"+jsonStr);

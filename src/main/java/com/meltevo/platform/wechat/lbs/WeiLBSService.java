@@ -2,7 +2,7 @@ package com.meltevo.platform.wechat.lbs;
 
 import com.zentario.core.service.ServiceResult;
 import com.meltevo.platform.object.CCObject;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.platform.wechat.service.WeiXinBaseOnLoginService;
 import com.meltevo.syseg.dbmanage.DBMan;
 

@@ -3,7 +3,7 @@ package com.meltevo.platform.wechat.service;
 import com.zentario.core.service.ServiceResult;
 import com.meltevo.common.UserInfo;
 import com.meltevo.platform.object.CCObject;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.platform.query.service.QuerySomeTypeService;
 import com.meltevo.platform.wechat.common.ApiTools;
 import com.meltevo.util.WebUtils;

@@ -69,6 +69,11 @@ public class MainPageJobTest extends SetupTestCase {
 		assertTrue(a.getCustlist().isEmpty());
 		assertEquals("销售部首页", rows("select name from tp_sys_mainpage_layout where id='" + sales + "'").get(0).get("NAME"));
 
+		// the order of the chosen components is saved
+		assertEquals("layouteditnext", mp("m", "layouteditnext", "id", sales, "name", "销售部首页", "objid", "cmp000002;cmp000001"));
+		assertEquals("redirectURL", mp("m", "layouteditsave", "id", sales, "ltt", "cmp000001", "rt", "cmp000002", "rtnURL", "mainpage.action?m=mainlayout"));
+		assertEquals(0, ((Number) rows("select seq from tp_sys_mainpagelayoutcomponent where layout_id='" + sales + "' and component_id='cmp000001'").get(0).get("SEQ")).intValue());
+
 		assertEquals("pagelist", mp("m", "pagelist"));
 		assertFalse(((MainPageAction) action()).getObjList().isEmpty());
 		assertEquals("redirectURL", mp("m", "pagelistsave", "lpname", sales + ":aaa000001"));

@@ -9,7 +9,7 @@ import com.meltevo.dbu.oltp.TpSysSchemetable;
 import com.meltevo.dbu.oltp.TpSysUser;
 import com.meltevo.platform.common.actions.BaseAction;
 import com.meltevo.platform.object.CCObject;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.platform.ui.components.Summary;
 import com.meltevo.syseg.dbmanage.DBMan;
 import com.meltevo.util.WebUtils;

@@ -3,7 +3,7 @@ package com.meltevo.platform.applicationsetup.crm.service;
 import com.zentario.core.service.ServiceResult;
 import com.zentario.core.service.ValueSet;
 import com.meltevo.platform.object.CCObject;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.syseg.servicecore.BaseService;
 
 import java.util.ArrayList;

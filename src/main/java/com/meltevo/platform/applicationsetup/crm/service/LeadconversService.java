@@ -16,7 +16,7 @@ import com.meltevo.platform.common.CCLog;
 import com.meltevo.platform.common.service.Currency;
 import com.meltevo.platform.common.service.emailservice.SendEmailService;
 import com.meltevo.platform.object.CCObject;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.platform.query.service.QueryUtils;
 import com.meltevo.platform.ui.setup.service.fieldtrack.FieldTrackService;
 import com.meltevo.syseg.servicecore.BaseService;

@@ -14,7 +14,7 @@ import com.meltevo.platform.applicationsetup.crm.modopppdt.OpportunityPdtToken;
 import com.meltevo.platform.common.StringUtils;
 import com.meltevo.platform.common.service.ConditionUtilsService;
 import com.meltevo.platform.object.CCObject;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.platform.query.service.QueryUtils;
 import com.meltevo.platform.security.CheckService;
 import com.meltevo.platform.security.SecurityService;

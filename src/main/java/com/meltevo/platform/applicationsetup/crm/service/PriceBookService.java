@@ -15,7 +15,7 @@ import com.meltevo.platform.common.StringUtils;
 import com.meltevo.platform.common.service.CommonService;
 import com.meltevo.platform.common.service.ConditionUtilsService;
 import com.meltevo.platform.object.CCObject;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.platform.query.service.QueryService;
 import com.meltevo.platform.query.service.QueryUtilService;
 import com.meltevo.platform.security.SecurityService;

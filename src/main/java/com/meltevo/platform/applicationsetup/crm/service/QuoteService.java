@@ -19,7 +19,7 @@ import com.meltevo.platform.common.service.ConditionUtilsService;
 import com.meltevo.platform.common.service.FunctionService;
 import com.meltevo.platform.object.CCObject;
 import com.meltevo.platform.object.field.AutoNumSingleton;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.platform.query.service.QueryUtilService;
 import com.meltevo.platform.query.service.QueryUtils;
 import com.meltevo.platform.security.CheckService;

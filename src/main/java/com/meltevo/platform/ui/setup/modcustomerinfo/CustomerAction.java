@@ -5,7 +5,7 @@ import com.meltevo.common.UserInfo;
 import com.meltevo.dbu.opcf.TblOpOrganization;
 import com.meltevo.platform.common.actions.BaseAction;
 import com.meltevo.platform.common.service.emailservice.SendEmail;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.util.FileUtil;
 import com.meltevo.util.WebUtils;
 import com.shcm.send.OpenApi;

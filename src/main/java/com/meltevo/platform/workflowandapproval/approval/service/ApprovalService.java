@@ -1026,6 +1026,15 @@ public class ApprovalService extends StdService {
 			List<TpSysUser> by = queryById(TpSysUser.class, instance.getCreatebyid());
 			m.put("submitter", by.isEmpty() ? null : by.get(0).getName());
 			m.put("submitted", String.valueOf(instance.getCreatedate()));
+			// the same item under the names the WeChat approval centre reads
+			m.put("objid", m.get("relatedId"));
+			m.put("workItemid", m.get("workItemId"));
+			m.put("objname", m.get("recordName"));
+			TpSysObject object = objectOf(instance.getTargetObjectId());
+			m.put("objtype", object == null ? null : object.getLabel());
+			m.put("status", instance.getStatus());
+			m.put("actor", m.get("actorName"));
+			m.put("actdate", m.get("submitted"));
 			list.add(m);
 		}
 		return list;

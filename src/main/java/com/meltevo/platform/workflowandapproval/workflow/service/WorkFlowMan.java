@@ -21,7 +21,7 @@ import com.meltevo.platform.common.service.emailservice.SendEmail;
 import com.meltevo.platform.layout.component.SelectOption;
 import com.meltevo.platform.masssms.service.MassSMSService;
 import com.meltevo.platform.object.CCObject;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.platform.query.service.QueryUtilService;
 import com.meltevo.platform.query.service.QueryWidget;
 import com.meltevo.syseg.dbmanage.DBMan;

@@ -124,6 +124,23 @@ public class TaskJobTest extends SetupTestCase {
 		assertNull(run("/task.action"));
 		assertEquals("1", response.getContentAsString());
 
+		// e-mail from a contact's page: the form is filled for the contact; with no mail server the send is refused and no history kept
+		sql("insert into tp_std_datatable3 (id, name, str_field1, ownerid, createbyid, lastmodifybyid, createdate, lastmodifydate, is_deleted)"
+				+ " values ('003M10000000051', 'Mia Sun', 'mia@example.com', '0050000000000000001', '0050000000000000001', '0050000000000000001', sysdate, sysdate, '0')");
+		next();
+		request.setParameter("m", "toemail");
+		request.setParameter("objid", "003M10000000051");
+		assertEquals("email", run("/task.action"));
+		assertEquals("Mia Sun", ((ActivityManageAction) action()).getObj().getWhoname());
+		next();
+		request.setParameter("m", "send");
+		request.setParameter("obj.whoid", "003M10000000051");
+		request.setParameter("obj.whoobj", "003");
+		request.setParameter("obj.subject", "Hello {!contact.name}");
+		request.setParameter("obj.mailcontent", "See you");
+		assertEquals("error", run("/task.action"));
+		assertEquals(0, rows("select id from tp_sys_task where whoid='003M10000000051'").size());
+
 		// nothing to save
 		next();
 		request.setParameter("m", "save");

@@ -7,7 +7,7 @@ import com.meltevo.platform.common.CCLog;
 import com.meltevo.platform.common.LoginService;
 import com.meltevo.platform.common.service.emailservice.SendEmail;
 import com.meltevo.platform.object.CCObject;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.util.TimeUtil;
 import com.meltevo.util.WebUtils;
 

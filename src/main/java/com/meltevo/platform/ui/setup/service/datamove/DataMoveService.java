@@ -8,7 +8,7 @@ import com.meltevo.platform.batchoperation.service.BatchOperationService;
 import com.meltevo.platform.common.CCLog;
 import com.meltevo.platform.common.service.ConditionUtilsService;
 import com.meltevo.platform.object.CCObject;
-import com.meltevo.platform.object.service.CCService;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.platform.ui.setup.service.fieldtrack.FieldTrackService;
 import com.meltevo.syseg.servicecore.BaseService;
 import com.meltevo.util.LocalUtils;

@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%><%@ taglib prefix="s" uri="/struts-tags"%>
+<html><head><title>Quote line items: choose price book</title></head><body>
+<h1>Quote line items: choose price book</h1>
+<%@ include file="/common/messages.jsp"%>
+<p><s:property value="oppName"/></p>
+<form action="quote.action" method="post"><input type="hidden" name="m" value="savePbk"/><input type="hidden" name="oppid" value="<s:property value="oppid"/>"/><input type="hidden" name="step" value="<s:property value="step"/>"/>
+<select name="pricebookId"><s:iterator value="pricebooksMap"><option value="${key}">${value}</option></s:iterator></select> <button type="submit">Save</button></form>
+</body></html>

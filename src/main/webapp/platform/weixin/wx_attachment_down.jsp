@@ -1,0 +1,1 @@
+<%@ page pageEncoding="UTF-8" trimDirectiveWhitespaces="true"%><% com.meltevo.platform.document.action.DocumentAction.downAttachement(response, request.getParameter("id")); %>

@@ -1,0 +1,44 @@
+package com.meltevo.platform.wechat.lbs;
+
+import static org.junit.Assert.*;
+
+import java.util.Map;
+
+import org.apache.cayenne.conf.DButil;
+import org.apache.cayenne.query.SQLTemplate;
+import org.junit.Test;
+
+import com.meltevo.common.UserInfo;
+import com.mongodb.BasicDBObject;
+import com.zentario.database.mongo.GlobalDB;
+
+import support.AppTestCase;
+
+/**
+ * Job 129, first step: the official account's menu lists the tabs of the objects with location service (islbs),
+ * without a login, for the organization the account (weiXinGZId) belongs to.
+ */
+public class WeChatLbsJobTest extends AppTestCase {
+
+	@Test
+	public void tabsOfObjectsWithLocationService() throws Exception {
+		loginAs(ADMIN);
+		UserInfo ui = (UserInfo) request.getSession().getAttribute("COMMON_USERINFO");
+		GlobalDB.getInstance().getDB("UNCONFIG").getCollection("weiorg").update(new BasicDBObject("weixinGZId", "gh_lbs01"),
+				new BasicDBObject("weixinGZId", "gh_lbs01").append("dbindex", ui.getDbIndex()).append("orgId", ui.getOrgId()), true, false);
+		DButil.getUserContext(ui.getDbIndex()).performNonSelectingQuery(new SQLTemplate(com.meltevo.dbu.oltp.TpSysObject.class,
+				"update tp_sys_object set islbs='true' where id in ('account', 'lead')"));
+		request.getSession().invalidate();
+
+		WeiLBSAction a = run("/wx_lbs.action", "m", "getLBSTabs", "weiXinGZId", "gh_lbs01");
+		assertEquals("getLBSTabs", result);
+		String names = "";
+		for (Map<?, ?> tab : a.getTabList()) {
+			names += tab.get("tabName") + ";";
+		}
+		assertTrue(names, names.contains("客户;") && names.contains("潜在客户;") && !names.contains("产品"));
+
+		run("/wx_lbs.action", "m", "getLBSTabs", "weiXinGZId", "gh_none");
+		assertEquals("wx_error", result);
+	}
+}
