@@ -3,8 +3,8 @@ package support;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import java.util.Collections;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.servlet.http.HttpSession;
 
@@ -87,32 +87,50 @@ public abstract class AppTestCase extends StrutsJUnit4TestCase<Object> {
 		context.setSession(new SessionMap<String, Object>(request));
 	}
 
+	/** The proxy of the last run (its action: action()). */
+	protected ActionProxy proxy;
+
+	/** Set by a test to fill, before the next run executes, fields a page posts other than by plain parameters. */
+	protected Consumer<Object> beforeExecute;
+
 	/** Runs uri through struts.xml with the name/value pairs as request parameters and the session of loginAs. */
-	@SuppressWarnings("unchecked")
-	protected <T> T run(String uri, String... params) throws Exception {
-		HttpSession login = request.getSession();
+	public <T> T run(String uri, String... params) throws Exception {
 		request.removeAllParameters();
 		for (int i = 0; i < params.length; i += 2) {
 			request.setParameter(params[i], params[i + 1]);
 		}
+		result = execute(uri);
+		return action();
+	}
+
+	/** Runs uri with the parameters already set on request, in a new response; returns the result name. */
+	protected String execute(String uri) throws Exception {
 		response = new MockHttpServletResponse();
-		ActionProxy proxy = getActionProxy(uri);
-		for (String k : Collections.list(login.getAttributeNames())) {
-			request.getSession().setAttribute(k, login.getAttribute(k));
+		proxy = getActionProxy(uri);
+		if (beforeExecute != null) {
+			beforeExecute.accept(proxy.getAction());
+			beforeExecute = null;
 		}
-		result = proxy.execute();
+		return proxy.execute();
+	}
+
+	/** The action of the last run. */
+	@SuppressWarnings("unchecked")
+	protected <T> T action() {
 		return (T) proxy.getAction();
 	}
 
 	/** Rows of a query on the tenant database of the logged-in user. */
 	@SuppressWarnings("unchecked")
-	protected List<Map<String, Object>> rows(String sql) throws Exception {
+	protected List<Map<String, Object>> rows(String sql) {
 		SQLTemplate q = new SQLTemplate(TpSysUser.class, sql);
 		q.setFetchingDataRows(true);
 		return DButil.getUserContext(tenant()).performQuery(q);
 	}
 
+	/** The tenant database of the logged-in user; before a login (public pages), that of the seeded users. */
 	protected String tenant() {
-		return ((com.meltevo.common.UserInfo) request.getSession().getAttribute("COMMON_USERINFO")).getDbIndex();
+		Object user = request.getSession().getAttribute("COMMON_USERINFO");
+		return user == null ? "ORGDB001" : ((com.meltevo.common.UserInfo) user).getDbIndex();
 	}
 }

@@ -2,16 +2,12 @@ package standin.platform;
 
 import static org.junit.Assert.assertEquals;
 
-import com.caucho.hessian.io.SerializerFactory;
-import com.caucho.hessian.server.HessianSkeleton;
 import com.meltevo.syseg.job.CCJobFactory;
 import com.meltevo.syseg.job.JobInvoker;
 import com.sun.net.httpserver.HttpServer;
 import com.zentario.remoteservice.webservice.CCWSCaller;
 import com.zentario.remoteservice.webservice.CCWService;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Date;
 import java.util.HashMap;
@@ -26,6 +22,8 @@ import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.quartz.impl.matchers.GroupMatcher;
 
+import support.StandinServer;
+
 /**
  * The log and job stand-ins answer CCWSCaller over Hessian (served here by a small loopback
  * HTTP server in place of the servlet container).
@@ -38,28 +36,11 @@ public class PlatformStandinTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		serve("/standin/log", new LogServer());
-		serve("/standin/job", new JobServer());
+		StandinServer.serve(server, "/standin/log", new LogServer());
+		StandinServer.serve(server, "/standin/job", new JobServer());
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		CCJobFactory.getScheduler().start();
-	}
-
-	private static void serve(String path, CCWService service) {
-		final HessianSkeleton skeleton = new HessianSkeleton(service, CCWService.class);
-		final SerializerFactory factory = new SerializerFactory();
-		factory.addFactory(new CCWSCaller.ContextSerializerFactory());
-		server.createContext(path, exchange -> {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			try {
-				skeleton.invoke(exchange.getRequestBody(), out, factory);
-			} catch (Exception e) {
-				throw new IOException(e);
-			}
-			exchange.sendResponseHeaders(200, out.size());
-			exchange.getResponseBody().write(out.toByteArray());
-			exchange.close();
-		});
 	}
 
 	@AfterClass

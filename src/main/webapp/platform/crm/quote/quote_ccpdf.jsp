@@ -2,5 +2,5 @@
 <html><head><title>Quote PDF templates</title></head><body>
 <h1>Quote PDF templates</h1>
 <%@ include file="/common/messages.jsp"%>
-<form action="quote.action" method="post"><input type="hidden" name="m" value="topdf"/><input type="hidden" name="id" value="<s:property value="quote.id"/>"/><button type="submit">Create PDF</button></form>
+<form action="quote.action" method="post"><input type="hidden" name="m" value="topdf"/><input type="hidden" name="oppid" value="<s:property value="oppid"/>"/><button type="submit">Create PDF</button></form>
 </body></html>

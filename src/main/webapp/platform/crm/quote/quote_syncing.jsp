@@ -3,5 +3,5 @@
 <h1>Sync quote to opportunity</h1>
 <%@ include file="/common/messages.jsp"%>
 <p><s:property value="quoteName"/> → <s:property value="oppName"/></p>
-<form action="quote.action" method="post"><input type="hidden" name="m" value="syncingTo"/><input type="hidden" name="id" value="<s:property value="quote.id"/>"/><input type="hidden" name="oppid" value="<s:property value="oppid"/>"/><input type="hidden" name="step" value="save"/><button type="submit">Sync</button></form>
+<form action="quote.action" method="post"><input type="hidden" name="m" value="syncingTo"/><input type="hidden" name="oppid" value="<s:property value="oppid"/>"/><input type="hidden" name="oppid" value="<s:property value="oppid"/>"/><input type="hidden" name="step" value="true"/><button type="submit">Sync</button></form>
 </body></html>

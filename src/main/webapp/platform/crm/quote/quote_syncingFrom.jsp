@@ -3,5 +3,5 @@
 <h1>Stop syncing quote</h1>
 <%@ include file="/common/messages.jsp"%>
 <p><s:property value="quoteName"/> ← <s:property value="oppName"/></p>
-<form action="quote.action" method="post"><input type="hidden" name="m" value="syncingFrom"/><input type="hidden" name="id" value="<s:property value="quote.id"/>"/><input type="hidden" name="oppid" value="<s:property value="oppid"/>"/><input type="hidden" name="step" value="save"/><button type="submit">Stop syncing</button></form>
+<form action="quote.action" method="post"><input type="hidden" name="m" value="syncingFrom"/><input type="hidden" name="oppid" value="<s:property value="oppid"/>"/><input type="hidden" name="oppid" value="<s:property value="oppid"/>"/><input type="hidden" name="step" value="true"/><button type="submit">Stop syncing</button></form>
 </body></html>

@@ -19839,7 +19839,7 @@ create table tp_sys_profile_infoset (
     login_endhour VARCHAR2(4000),
     ip_begin VARCHAR2(4000),
     ip_end VARCHAR2(4000),
-    is_custom VARCHAR2(4000),
+    is_custom VARCHAR2(4000) DEFAULT '0',
     app_state VARCHAR2(4000),
     createby VARCHAR2(4000),
     createdate DATE,
@@ -26182,32 +26182,7 @@ alter table tp_sys_tab add (seq NUMBER);
 -- M11 (job 47 lead conversion): the API view of attachments that LeadconversService reads (select t.id from Attachement t where t.relatedid=...)
 create view attachement as (select id, name, related_id as relatedid, attach_type as attachtype, description, ownerid, createbyid, createdate, lastmodifybyid, lastmodifydate, is_deleted from tp_sys_attachement);
 -- M11 (jobs 43-46 price books): columns the price book services read and write
-alter table tp_std_pricebook add (description VARCHAR2(4000), ownerid VARCHAR2(4000), is_deleted VARCHAR2(4000), is_locked VARCHAR2(4000), recordtype VARCHAR2(4000), currency VARCHAR2(4000));
+alter table tp_std_pricebook add (description VARCHAR2(4000), ownerid VARCHAR2(4000), is_deleted VARCHAR2(4000) default '0', is_locked VARCHAR2(4000), recordtype VARCHAR2(4000), currency VARCHAR2(4000));
 alter table tp_std_pricebook_item add (description VARCHAR2(4000), is_locked VARCHAR2(4000), recordtype VARCHAR2(4000));
--- M11 (jobs 43-44, 48: opportunity products, forecast): the opportunity product lines (opportunitypdt) the services read, with their API view
-create table tp_std_opportunity_pdt (
-    id VARCHAR2(50) not null primary key,
-    name VARCHAR2(4000),
-    opportunity VARCHAR2(4000),
-    product2 VARCHAR2(4000),
-    pricebook2id VARCHAR2(4000),
-    pricebookitem2id VARCHAR2(4000),
-    unitprice VARCHAR2(4000),
-    listprice VARCHAR2(4000),
-    quantity VARCHAR2(4000),
-    discount VARCHAR2(4000),
-    totalprice VARCHAR2(4000),
-    servicedate DATE,
-    description VARCHAR2(4000),
-    seq NUMBER(10),
-    currency VARCHAR2(4000),
-    ownerid VARCHAR2(4000),
-    recordtype VARCHAR2(4000),
-    is_locked VARCHAR2(4000),
-    is_deleted VARCHAR2(4000),
-    createbyid VARCHAR2(4000),
-    createdate DATE,
-    lastmodifybyid VARCHAR2(4000),
-    lastmodifydate DATE
-);
-create view opportunitypdt as (select id, name, opportunity, product2, pricebook2id, pricebookitem2id, unitprice, listprice, quantity, discount, totalprice, servicedate, description, seq, currency, ownerid, recordtype, is_locked, is_deleted, createbyid, createdate, lastmodifybyid, lastmodifydate from tp_std_opportunity_pdt);
+-- M11 (jobs 43-44, 48: opportunity products, forecast): the API view of the opportunity product lines (object opportunitypdt on the data table 136, see data-oltp.sql)
+create view opportunitypdt as (select id, name, lookup_field1 as opportunity, lookup_field2 as product2, lookup_field3 as pricebook2id, lookup_field4 as pricebookitem2id, str_field1 as unitprice, str_field2 as listprice, str_field3 as quantity, str_field4 as discount, str_field5 as totalprice, date_field1 as servicedate, str_field6 as description, str_field7 as seq, currency, ownerid, recordtype, is_locked, is_deleted, createbyid, createdate, lastmodifybyid, lastmodifydate from tp_c_datatable136);

@@ -2,23 +2,15 @@ package com.meltevo.platform.common;
 
 import static org.junit.Assert.*;
 
-import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.Test;
 
 import com.meltevo.platform.login.modlogin.LoginAction;
-import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionProxy;
 
 import support.AppTestCase;
 
 /** Job 2: an expired session is sent to the login form, which keeps the requested URL to return to. */
 public class ReloginJobTest extends AppTestCase {
-
-	/** Keeps the request's own session (the plugin's initSession would put a new, empty one in its place). */
-	@Override
-	protected void initSession(ActionContext context) {
-		context.setSession(new SessionMap<String, Object>(request));
-	}
 
 	private String call(String path, String query) throws Exception {
 		request.setServletPath(path);

@@ -2,28 +2,18 @@ package com.meltevo.platform.homeitems;
 
 import static org.junit.Assert.*;
 
-import java.util.Map;
-
 import org.apache.cayenne.conf.DButil;
 import org.apache.cayenne.query.SQLTemplate;
-import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.After;
 import org.junit.Test;
 
 import com.meltevo.dbu.oltp.TpSysTask;
-import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionProxy;
 
 import support.AppTestCase;
 
 /** Job 9: home page with its component panels; side panel collapse; events and tasks by AJAX. */
 public class HomeJobTest extends AppTestCase {
-
-	/** Keeps the request's own session (the plugin's initSession would put a new, empty one in its place). */
-	@Override
-	protected void initSession(ActionContext context) {
-		context.setSession(new SessionMap<String, Object>(request));
-	}
 
 	private static void sql(String sql) {
 		DButil.getUserContext("ORGDB001").performNonSelectingQuery(new SQLTemplate(TpSysTask.class, sql));

@@ -18,6 +18,11 @@ public abstract class _TpStdPricebook extends CayenneDataObject {
     public static final String CREATEDATE_PROPERTY = "createdate";
     public static final String LASTMODIFYBYID_PROPERTY = "lastmodifybyid";
     public static final String LASTMODIFYDATE_PROPERTY = "lastmodifydate";
+    public static final String CURRENCY_PROPERTY = "currency";
+    public static final String DESCRIPTION_PROPERTY = "description";
+    public static final String IS_DELETED_PROPERTY = "isDeleted";
+    public static final String OWNERID_PROPERTY = "ownerid";
+    public static final String RECORDTYPE_PROPERTY = "recordtype";
 
     public static final String ID_PK_COLUMN = "id";
 
@@ -77,4 +82,38 @@ public abstract class _TpStdPricebook extends CayenneDataObject {
         return values;
     }
 
+    public void setCurrency(String currency) {
+        writeProperty(CURRENCY_PROPERTY, currency);
+    }
+    public String getCurrency() {
+        return (String)readProperty(CURRENCY_PROPERTY);
+    }
+    
+    public void setDescription(String description) {
+        writeProperty(DESCRIPTION_PROPERTY, description);
+    }
+    public String getDescription() {
+        return (String)readProperty(DESCRIPTION_PROPERTY);
+    }
+    
+    public void setIsDeleted(String isDeleted) {
+        writeProperty(IS_DELETED_PROPERTY, isDeleted);
+    }
+    public String getIsDeleted() {
+        return (String)readProperty(IS_DELETED_PROPERTY);
+    }
+    
+    public void setOwnerid(String ownerid) {
+        writeProperty(OWNERID_PROPERTY, ownerid);
+    }
+    public String getOwnerid() {
+        return (String)readProperty(OWNERID_PROPERTY);
+    }
+    
+    public void setRecordtype(String recordtype) {
+        writeProperty(RECORDTYPE_PROPERTY, recordtype);
+    }
+    public String getRecordtype() {
+        return (String)readProperty(RECORDTYPE_PROPERTY);
+    }
 }

@@ -24,6 +24,8 @@ public abstract class _TpStdPricebookItem extends CayenneDataObject {
     public static final String CREATEDATE_PROPERTY = "createdate";
     public static final String LASTMODIFYBYID_PROPERTY = "lastmodifybyid";
     public static final String LASTMODIFYDATE_PROPERTY = "lastmodifydate";
+    public static final String DESCRIPTION_PROPERTY = "description";
+    public static final String RECORDTYPE_PROPERTY = "recordtype";
 
     public static final String ID_PK_COLUMN = "id";
 
@@ -125,4 +127,17 @@ public abstract class _TpStdPricebookItem extends CayenneDataObject {
         return values;
     }
 
+    public void setDescription(String description) {
+        writeProperty(DESCRIPTION_PROPERTY, description);
+    }
+    public String getDescription() {
+        return (String)readProperty(DESCRIPTION_PROPERTY);
+    }
+    
+    public void setRecordtype(String recordtype) {
+        writeProperty(RECORDTYPE_PROPERTY, recordtype);
+    }
+    public String getRecordtype() {
+        return (String)readProperty(RECORDTYPE_PROPERTY);
+    }
 }

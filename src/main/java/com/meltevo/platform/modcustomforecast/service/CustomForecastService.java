@@ -323,7 +323,7 @@ public class CustomForecastService extends BaseService {
 		CCService cs1 =new CCService(vs.getUserInfo());         	
 		// 转义单引号，防止SQL注入
 		String safeOppid = oppid == null ? null : oppid.replace("'", "''");
-		List<CCObject> opplist =cs1.cquery("Opportunity", "id='"+safeOppid+"'");
+		List<CCObject> opplist =cs1.cquery("opportunity", "id='"+safeOppid+"'");
 		if(opplist.size()>0){
 			opplist.get(0).put("forecasttype",oppforetype);
 			opplist.get(0).put("jieduan", jieduan);

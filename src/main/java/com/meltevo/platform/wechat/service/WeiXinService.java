@@ -1,6 +1,7 @@
 package com.meltevo.platform.wechat.service;
 
 import com.zentario.core.service.ServiceResult;
+import com.zentario.core.utils.ConfUtil;
 import com.zentario.remoteservice.webservice.CCWSCaller;
 import com.zentario.remoteservice.webservice.CCWService;
 import com.meltevo.dbu.oltp.TpSysUser;
@@ -59,7 +60,7 @@ public class WeiXinService
 			CCWService ccwsvc = null;
 			try
 			{
-				cclogsvc = new CCWSCaller("https://login.service.example");
+				cclogsvc = new CCWSCaller(ConfUtil.getCCPropertie("com.zentario.login.address"));
 				ccwsvc = cclogsvc.getSvcMan();
 				serviceurl = ccwsvc.getServiceURLByOrgId(orgId);
 				System.out.println("##################orgId:" + orgId +"###serviceurl："+serviceurl);
@@ -72,7 +73,7 @@ public class WeiXinService
 			// 第一个地址没有返回有效的URL时，改用第二个地址
 			if(serviceurl.indexOf("http")==-1)
 			{
-				cclogsvc = new CCWSCaller("http://login.service-cn.example");
+				cclogsvc = new CCWSCaller(ConfUtil.getCCPropertie("com.zentario.login.cn.address"));
 				ccwsvc = cclogsvc.getSvcMan();
 				serviceurl = ccwsvc.getServiceURLByOrgId(orgId);
 				System.out.println("cn_serviceurl:"+serviceurl);

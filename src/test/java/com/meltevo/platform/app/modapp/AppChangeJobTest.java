@@ -7,22 +7,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.Test;
 
-import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionProxy;
 
 import support.AppTestCase;
 
 /** Job 10: switch the current app; the tab bar follows the app. */
 public class AppChangeJobTest extends AppTestCase {
-
-	/** Keeps the request's own session (the plugin's initSession would put a new, empty one in its place). */
-	@Override
-	protected void initSession(ActionContext context) {
-		context.setSession(new SessionMap<String, Object>(request));
-	}
 
 	/** The names of the seeded tabs in the session's tab bar, in its order (tabs other tests add are left out). */
 	private List<Object> tabNames() {

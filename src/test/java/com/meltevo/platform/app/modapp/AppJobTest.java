@@ -12,14 +12,6 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 /** Job 99: apps (tab sets) — list, creation wizard, edit, sort, delete. */
 public class AppJobTest extends SetupTestCase {
 
-	private String call(String action, String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run(action);
-	}
-
 	private String appId(String name) {
 		List<Map<String, Object>> r = rows("select id from tp_sys_app where appname='" + name + "'");
 		return r.isEmpty() ? null : (String) r.get(0).get("ID");
@@ -28,11 +20,11 @@ public class AppJobTest extends SetupTestCase {
 	@Test
 	public void wizardEditSortDelete() throws Exception {
 		loginAs(ADMIN);
-		assertEquals("step1", call("/tabSetWizard.action"));
-		assertEquals("step2", call("/tabSetWizard.action", "currentStage", "1", "p1", "市场", "p2", "market"));
+		assertEquals("step1", post("/tabSetWizard.action"));
+		assertEquals("step2", post("/tabSetWizard.action", "currentStage", "1", "p1", "市场", "p2", "market"));
 		assertTrue(((AppAction) action()).getHiddenValues().contains("value='市场'"));
-		assertEquals("step3", call("/tabSetWizard.action", "currentStage", "2", "p1", "市场", "p2", "market"));
-		assertEquals("step4", call("/tabSetWizard.action", "currentStage", "3", "p1", "市场", "p2", "market", "duel1", "tab00100001,tab00200001"));
+		assertEquals("step3", post("/tabSetWizard.action", "currentStage", "2", "p1", "市场", "p2", "market"));
+		assertEquals("step4", post("/tabSetWizard.action", "currentStage", "3", "p1", "市场", "p2", "market", "duel1", "tab00100001,tab00200001"));
 		assertFalse(((AppAction) action()).getObjlist().isEmpty());
 		next();
 		request.setParameter("currentStage", "DONE");
@@ -48,40 +40,40 @@ public class AppJobTest extends SetupTestCase {
 		assertNotNull(market);
 		assertEquals(2, rows("select id from tp_sys_app_tab where app_id='" + market + "'").size());
 		// the app's name is taken now
-		assertEquals("step1", call("/tabSetWizard.action", "currentStage", "1", "p1", "市场", "p2", "market"));
+		assertEquals("step1", post("/tabSetWizard.action", "currentStage", "1", "p1", "市场", "p2", "market"));
 		assertTrue(((AppAction) action()).getFieldErrors().containsKey("p2.error"));
 
-		assertEquals("success", call("/appList.action"));
+		assertEquals("success", post("/appList.action"));
 		List<?> apps = ((AppAction) action()).getObjlist();
 		assertTrue(apps.size() >= 2);
-		assertEquals("success", call("/queryAppById.action", "id", market));
+		assertEquals("success", post("/queryAppById.action", "id", market));
 		assertEquals("market", ((AppAction) action()).getApp().get("appname"));
-		assertEquals("success", call("/queryModifyPage.action", "id", market));
+		assertEquals("success", post("/queryModifyPage.action", "id", market));
 		assertEquals(2, ((AppAction) action()).getSelectedTabList().size());
 
-		assertEquals("redirectURL", call("/modifyApp.action", "id", market, "obj.appname", "market2", "obj.applabel", "市场部",
+		assertEquals("redirectURL", post("/modifyApp.action", "id", market, "obj.appname", "market2", "obj.applabel", "市场部",
 				"obj.description", "d", "duel1", "tab00100001", "obj.defaultLaunchTabId", "tab00100001", "selected_in_profile", "aaa000001",
 				"rtnURL", "/appList.action"));
 		assertNotNull(appId("market2"));
 		assertEquals(1, rows("select id from tp_sys_app_tab where app_id='" + market + "'").size());
 
-		assertEquals("success", call("/queryAppSort.action"));
-		assertEquals("redirectURL", call("/SaveAppSort.action", "ids", market + ",app000001"));
+		assertEquals("success", post("/queryAppSort.action"));
+		assertEquals("redirectURL", post("/SaveAppSort.action", "ids", market + ",app000001"));
 		assertEquals("1", String.valueOf(rows("select seq from tp_sys_app where id='" + market + "'").get(0).get("SEQ")));
-		assertEquals("ajax_rtn", call("/getJsonapplicationlist.action"));
+		assertEquals("ajax_rtn", post("/getJsonapplicationlist.action"));
 		assertTrue(((AppAction) action()).getAjax().startsWith("[{\"id\":\"" + market + "\""));
 
-		assertEquals("redirectURL", call("/deleteApp.action", "id", market, "rtnURL", "/appList.action"));
+		assertEquals("redirectURL", post("/deleteApp.action", "id", market, "rtnURL", "/appList.action"));
 		assertNull(appId("market2"));
 		// the default app of a profile stays
-		assertEquals("error", call("/deleteApp.action", "id", "app000001"));
+		assertEquals("error", post("/deleteApp.action", "id", "app000001"));
 		assertNotNull(appId(((String) rows("select appname from tp_sys_app where id='app000001'").get(0).get("APPNAME"))));
 	}
 
 	@Test
 	public void emptyNameStaysOnStepOne() throws Exception {
 		loginAs(ADMIN);
-		assertEquals("step1", call("/tabSetWizard.action", "currentStage", "1", "p1", "", "p2", ""));
+		assertEquals("step1", post("/tabSetWizard.action", "currentStage", "1", "p1", "", "p2", ""));
 		assertEquals(2, ((AppAction) action()).getFieldErrors().size());
 	}
 }

@@ -23,10 +23,16 @@ public class BatchDeleteTransferJobTest extends RecordJobTestCase {
 			rows("insert into tp_sys_user (id, login_name, name, email, profile_id, isusing, islocked, is_deleted) values "
 					+ "('005M9000000000000002', 'owner2@example.com', 'Second Owner', 'owner2@example.com', 'aaa000001', '1', '0', '0')");
 		}
-		run("/batchtransferbyids.action", "oid", "001", "ids", a1 + "," + keep, "ownId", "005M9000000000000002", "sendemail", "false", "rtnURL", "/query.action?obj=001&m=list");
+		rows("update tp_sys_schemetable set is_tracked='true' where id='fld001000003'"); // owner field tracked: the transfer writes its history
+		try {
+			run("/batchtransferbyids.action", "oid", "001", "ids", a1 + "," + keep, "ownId", "005M9000000000000002", "sendemail", "false", "rtnURL", "/query.action?obj=001&m=list");
+		} finally {
+			rows("update tp_sys_schemetable set is_tracked=null where id='fld001000003'");
+		}
 		assertEquals("ransfer", result);
 		for (String id : new String[] { a1, keep }) {
 			assertEquals("005M9000000000000002", rows("select ownerid from tp_std_datatable1 where id='" + id + "'").get(0).get("OWNERID"));
+			assertEquals("lookup#005M9000000000000002", rows("select new_value from tp_sys_fieldhistory where fieldid='fld001000003' and recordid='" + id + "'").get(0).get("NEW_VALUE"));
 		}
 		assertEquals("0050000000000000001", rows("select ownerid from tp_std_datatable1 where id='" + a2 + "'").get(0).get("OWNERID"));
 

@@ -13,11 +13,7 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 public class DocumentFolderJobTest extends SetupTestCase {
 
 	private String doc(String action, String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run("/" + action + ".action");
+		return post("/" + action + ".action", params);
 	}
 
 	private String folderId(String name) {

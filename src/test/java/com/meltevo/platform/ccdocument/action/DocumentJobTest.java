@@ -12,7 +12,6 @@ import java.util.regex.Pattern;
 
 import org.apache.cayenne.conf.DButil;
 import org.apache.cayenne.query.SQLTemplate;
-import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.Test;
 
 import com.meltevo.platform.ui.setup.SetupTestCase;
@@ -26,10 +25,7 @@ public class DocumentJobTest extends SetupTestCase {
 		for (int i = 0; i < params.length; i += 2) {
 			request.setParameter(params[i], params[i + 1]);
 		}
-		javax.servlet.http.HttpSession s = request.getSession();
 		proxy = getActionProxy("/" + action + ".action");
-		request.setSession(s);
-		proxy.getInvocation().getInvocationContext().setSession(new SessionMap(request));
 		if (file != null) {
 			((CCDocumentAction) proxy.getAction()).setFile(file);
 		}

@@ -17,11 +17,7 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 public class NtkoOfficeJobTest extends SetupTestCase {
 
 	private String doc(String action, String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run("/" + action + ".action");
+		return post("/" + action + ".action", params);
 	}
 
 	/** the multipart body the editor control posts to /ntkoupload */
@@ -58,10 +54,7 @@ public class NtkoOfficeJobTest extends SetupTestCase {
 				{ "documentId", "" }, { "isEdit", "true" } }) {
 			request.setParameter(p[0], p[1]);
 		}
-		javax.servlet.http.HttpSession s = request.getSession();
 		proxy = getActionProxy("/saveNewDocument.action");
-		request.setSession(s);
-		proxy.getInvocation().getInvocationContext().setSession(new org.apache.struts2.dispatcher.SessionMap(request));
 		((CCDocumentAction) proxy.getAction()).setFile(f);
 		assertEquals("success", proxy.execute());
 		assertEquals("success", doc("queryDocumentList", "documentfolderid", folder));

@@ -13,11 +13,7 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 public class DashboardJobTest extends SetupTestCase {
 
 	String dash(String action, String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run("/" + action + ".action");
+		return post("/" + action + ".action", params);
 	}
 
 	/** the fields of one list-table component on the given report */

@@ -2,18 +2,12 @@ package com.meltevo.platform.dashboard.moddashboardreport;
 
 import static org.junit.Assert.*;
 
-import org.apache.cayenne.conf.DButil;
-import org.apache.cayenne.query.SQLTemplate;
 import org.junit.Test;
 
 import com.meltevo.platform.ui.setup.SetupTestCase;
 
 /** Job 62: set up a dashboard component from a summary report (chart type, grouping, units). */
 public class DashboardComponentJobTest extends SetupTestCase {
-
-	static void sql(String sql) {
-		DButil.getUserContext("ORGDB001").performNonSelectingQuery(new SQLTemplate(com.meltevo.dbu.oltp.TpSysObject.class, sql));
-	}
 
 	/** a saved summary report on accounts, grouped by owner, counting records */
 	public static void summaryReport(String id, String name) {
@@ -29,11 +23,7 @@ public class DashboardComponentJobTest extends SetupTestCase {
 	}
 
 	String dash(String action, String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run("/" + action + ".action");
+		return post("/" + action + ".action", params);
 	}
 
 	@Test

@@ -9,25 +9,17 @@ import java.util.Map;
 
 import org.apache.cayenne.conf.DButil;
 import org.apache.cayenne.query.SQLTemplate;
-import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.meltevo.dbu.oltp.TpSysRecycle;
-import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionProxy;
 
 import support.AppTestCase;
 
 /** Job 15: recycle bin: list, restore, empty mine / the organisation's. */
 public class RecycleJobTest extends AppTestCase {
-
-	/** Keeps the request's own session (the plugin's initSession would put a new, empty one in its place). */
-	@Override
-	protected void initSession(ActionContext context) {
-		context.setSession(new SessionMap<String, Object>(request));
-	}
 
 	private static final String ME = "0050000000000000001";
 	private static final String OTHER = "0050000000000000002";

@@ -4,12 +4,10 @@ import static org.junit.Assert.*;
 
 import java.util.Calendar;
 
-import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.Test;
 
 import com.meltevo.common.UserInfo;
 import com.meltevo.util.KeyUtil;
-import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionProxy;
 import com.zentario.core.service.CCCached;
 
@@ -21,12 +19,6 @@ import support.AppTestCase;
  * session that loginAs set up.
  */
 public class SingleLoginJobTest extends AppTestCase {
-
-	/** Keeps the request's own session (the plugin's initSession would put a new, empty one in its place). */
-	@Override
-	protected void initSession(ActionContext context) {
-		context.setSession(new SessionMap<String, Object>(request));
-	}
 
 	private SingleLoginAction sso(String... params) throws Exception {
 		for (int i = 0; i < params.length; i += 2) {

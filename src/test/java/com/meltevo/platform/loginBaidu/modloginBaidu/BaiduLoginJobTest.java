@@ -9,7 +9,6 @@ import javax.servlet.http.HttpSession;
 
 import org.apache.cayenne.conf.DButil;
 import org.apache.cayenne.query.SQLTemplate;
-import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.After;
 import org.junit.Test;
 
@@ -17,7 +16,6 @@ import com.meltevo.dbu.oltp.TpSysUser;
 import com.meltevo.dbu.opcf.TblOpUser;
 import com.meltevo.util.FileUtil;
 import com.mongodb.BasicDBObject;
-import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionProxy;
 import com.zentario.database.mongo.MongoDBService;
 
@@ -31,12 +29,6 @@ import support.AppTestCase;
  * type and gets a Baidu-linked user, and the login is handed over to single sign-on.
  */
 public class BaiduLoginJobTest extends AppTestCase {
-
-	/** Keeps the request's own session (the plugin's initSession would put a new, empty one in its place). */
-	@Override
-	protected void initSession(ActionContext context) {
-		context.setSession(new SessionMap<String, Object>(request));
-	}
 
 	private static final String BD_USER = "88880001";
 

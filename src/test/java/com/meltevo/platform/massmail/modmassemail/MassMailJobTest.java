@@ -9,7 +9,6 @@ import org.apache.cayenne.conf.DButil;
 import org.apache.cayenne.query.SQLTemplate;
 import org.junit.Test;
 
-import com.meltevo.dbu.oltp.TpSysObject;
 import com.meltevo.dbu.opcf.TblOpOrganization;
 import com.meltevo.platform.ui.setup.SetupTestCase;
 
@@ -21,10 +20,6 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 public class MassMailJobTest extends SetupTestCase {
 
 	static final String ME = "0050000000000000001";
-
-	static void sql(String sql) {
-		DButil.getUserContext("ORGDB001").performNonSelectingQuery(new SQLTemplate(TpSysObject.class, sql));
-	}
 
 	@Test
 	public void massMail() throws Exception {

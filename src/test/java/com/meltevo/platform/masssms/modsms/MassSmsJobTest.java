@@ -5,21 +5,14 @@ import static org.junit.Assert.*;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.cayenne.conf.DButil;
-import org.apache.cayenne.query.SQLTemplate;
 import org.junit.Test;
 
-import com.meltevo.dbu.oltp.TpSysObject;
 import com.meltevo.platform.ui.setup.SetupTestCase;
 
 /** Job 36: mass SMS to contacts — choose recipients, a template, then schedule the messages. */
 public class MassSmsJobTest extends SetupTestCase {
 
 	static final String ME = "0050000000000000001";
-
-	static void sql(String sql) {
-		DButil.getUserContext("ORGDB001").performNonSelectingQuery(new SQLTemplate(TpSysObject.class, sql));
-	}
 
 	@Test
 	public void massSms() throws Exception {

@@ -44,7 +44,8 @@ public class CustomForecastJobTest extends AppTestCase {
 		// the current month: both opportunities in it, commit 80000, best case adds the 60000 one
 		assertTrue(first.getCommits(), first.getCommits().contains("80,000.00"));
 		assertTrue(first.getBests(), first.getBests().contains("140,000.00"));
-		assertEquals(3, a.getForecastdatas().size()); // this month and the two after
+		int periods = Integer.parseInt(a.getForeper()) + 1; // this month and the ones the forecast setup asks for
+		assertEquals(periods, a.getForecastdatas().size());
 		String y = a.getForeyear(), mon = a.getForemon();
 
 		// drill-down into the commit figure of this month lists its opportunity
@@ -57,11 +58,11 @@ public class CustomForecastJobTest extends AppTestCase {
 
 		// submit the forecast: it is kept in the history
 		a = run("/customforecast.action", "m", "submit", "userid", "0050000000000000001", "foreyear", y, "foremon", mon,
-				"foreper", "2", "forenum", "2", "foreperiod", "0", "foredis", "0");
+				"foreper", String.valueOf(periods - 1), "forenum", "2", "foreperiod", "0", "foredis", "0");
 		assertEquals("rtnURL", result);
-		a = run("/customforecast.action", "m", "viewHistory", "userid", "0050000000000000001", "foreyear", y, "foremon", mon, "foreper", "2");
+		a = run("/customforecast.action", "m", "viewHistory", "userid", "0050000000000000001", "foreyear", y, "foremon", mon, "foreper", String.valueOf(periods - 1));
 		assertEquals("viewHistory", result);
-		assertEquals(3, a.getDetaillist().size());
+		assertEquals(periods, a.getDetaillist().size());
 		Map submitted = (Map) ((List) a.getDetaillist().get(0).get("list")).get(0);
 		assertTrue(String.valueOf(submitted.get("commitamt")).contains("80,000.00"));
 	}
@@ -72,5 +73,16 @@ public class CustomForecastJobTest extends AppTestCase {
 		sql("update tp_sys_user set isforecast='false' where id='0050000000000000001'");
 		run("/customforecast.action");
 		assertEquals("error", result);
+	}
+
+	@Test
+	public void lookUpForecastUsers() throws Exception { // LookupForecastAction: choose whose forecast to view
+		loginAs(ADMIN);
+		LookupForecastAction l = run("/lookupforecast.action", "lktp", "005", "lkdp", "forecastuser");
+		assertEquals("lookupPage", result);
+		l = run("/lookupforecast.action", "m", "lookupResults", "lktp", "005", "lkdp", "forecastuser", "lksrch", "管理");
+		assertEquals("lookupResults", result);
+		assertEquals(1, l.getObjlist().size());
+		assertEquals("管理员", ((Map) l.getObjlist().get(0)).get("name"));
 	}
 }

@@ -2,8 +2,6 @@ package com.meltevo.platform.newreport.modnewreport;
 
 import static org.junit.Assert.*;
 
-import org.apache.cayenne.conf.DButil;
-import org.apache.cayenne.query.SQLTemplate;
 import org.junit.Test;
 
 import com.meltevo.platform.ui.setup.SetupTestCase;
@@ -11,21 +9,13 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 /** Report job tests (jobs 58-60): accounts to report on, the tabular wizard, saving a report. */
 public abstract class ReportTestCase extends SetupTestCase {
 
-	static void sql(String sql) {
-		DButil.getUserContext("ORGDB001").performNonSelectingQuery(new SQLTemplate(com.meltevo.dbu.oltp.TpSysObject.class, sql));
-	}
-
 	static void account(String id, String name) {
 		sql("insert into tp_std_datatable1 (id, name, ownerid, createbyid, lastmodifybyid, createdate, lastmodifydate, is_deleted, is_locked)"
 				+ " values ('" + id + "', '" + name + "', '0050000000000000001', '0050000000000000001', '0050000000000000001', sysdate, sysdate, '0', '0')");
 	}
 
 	String rep(String action, String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run("/" + action + ".action");
+		return post("/" + action + ".action", params);
 	}
 
 	String wizard(String stage, String... params) throws Exception {

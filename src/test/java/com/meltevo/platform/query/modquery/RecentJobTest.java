@@ -2,23 +2,15 @@ package com.meltevo.platform.query.modquery;
 
 import static org.junit.Assert.*;
 
-import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.After;
 import org.junit.Test;
 
-import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionProxy;
 
 import support.AppTestCase;
 
 /** Job 16: an object's tab page lists the records I viewed recently; products have their own home page. */
 public class RecentJobTest extends AppTestCase {
-
-	/** Keeps the request's own session (the plugin's initSession would put a new, empty one in its place). */
-	@Override
-	protected void initSession(ActionContext context) {
-		context.setSession(new SessionMap<String, Object>(request));
-	}
 
 	@After
 	public void clean() {

@@ -2,13 +2,8 @@ package com.meltevo.platform.schedulableprg.modschedulableprg;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,66 +12,32 @@ import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.quartz.impl.matchers.GroupMatcher;
 
-import com.caucho.hessian.io.SerializerFactory;
-import com.caucho.hessian.server.HessianSkeleton;
 import com.meltevo.platform.ui.setup.SetupTestCase;
 import com.meltevo.syseg.job.CCJobFactory;
-import com.sun.net.httpserver.HttpServer;
-import com.zentario.core.utils.ConfUtil;
-import com.zentario.remoteservice.webservice.CCWSCaller;
-import com.zentario.remoteservice.webservice.CCWService;
 
 import standin.platform.JobServer;
+import support.StandinServer;
 
 /** Job 106: schedulable programs — new, save (registers a cron job), edit, delete. */
 public class SchedulableprgJobTest extends SetupTestCase {
 
-	private HttpServer server;
-	private String address;
+	private StandinServer server;
 
 	/** serves the job server stand-in on a loopback port and points the job address setting at it */
 	private void startJobServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		final HessianSkeleton skeleton = new HessianSkeleton(new JobServer(), CCWService.class);
-		final SerializerFactory factory = new SerializerFactory();
-		factory.addFactory(new CCWSCaller.ContextSerializerFactory());
-		server.createContext("/standin/job", exchange -> {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			try {
-				skeleton.invoke(exchange.getRequestBody(), out, factory);
-			} catch (Exception e) {
-				throw new IOException(e);
-			}
-			exchange.sendResponseHeaders(200, out.size());
-			exchange.getResponseBody().write(out.toByteArray());
-			exchange.close();
-		});
-		server.start();
+		server = new StandinServer("com.zentario.job.address", "/standin/job", new JobServer());
 		CCJobFactory.getScheduler().start();
-		address = settings().getProperty("com.zentario.job.address");
-		settings().setProperty("com.zentario.job.address", "http://127.0.0.1:" + server.getAddress().getPort() + "/standin/job");
-	}
-
-	private static Properties settings() throws Exception {
-		Field f = ConfUtil.class.getDeclaredField("PROPS");
-		f.setAccessible(true);
-		return (Properties) f.get(null);
 	}
 
 	@After
 	public void stopJobServer() throws Exception {
 		if (server != null) {
-			settings().setProperty("com.zentario.job.address", address);
-			server.stop(0);
+			server.close();
 		}
 	}
 
 	private String sp(String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run("/schedulableprg.action");
+		return post("/schedulableprg.action", params);
 	}
 
 	private List<JobKey> jobs(String id) throws Exception {

@@ -1,37 +1,25 @@
 package com.meltevo.platform.ui.setup;
 
-import java.util.List;
-import java.util.Map;
-
 import org.apache.cayenne.conf.DButil;
 import org.apache.cayenne.query.SQLTemplate;
-import org.apache.struts2.dispatcher.SessionMap;
-
-import com.opensymphony.xwork2.ActionProxy;
 
 import support.AppTestCase;
 
-/**
- * Setup job tests (jobs 84–97): runs an action through struts.xml with the HTTP session in its
- * ActionContext (getActionProxy alone leaves the session out), and reads the tenant database.
- */
+/** Setup job tests (jobs 84–97): runs an action through struts.xml with the parameters set on request. */
 public abstract class SetupTestCase extends AppTestCase {
-
-	protected ActionProxy proxy;
 
 	/** runs the mapped action with the parameters set on request; returns its result name */
 	protected String run(String action) throws Exception {
-		javax.servlet.http.HttpSession s = request.getSession();
-		proxy = getActionProxy(action); // puts a new empty session into request
-		request.setSession(s);
-		proxy.getInvocation().getInvocationContext().setSession(new SessionMap(request));
-		return proxy.execute();
+		return execute(action);
 	}
 
-	/** the action instance of the last run */
-	@SuppressWarnings("unchecked")
-	protected <T> T action() {
-		return (T) proxy.getAction();
+	/** starts the next request with the name/value pairs as parameters and runs uri; returns its result name */
+	protected String post(String uri, String... params) throws Exception {
+		next();
+		for (int i = 0; i < params.length; i += 2) {
+			request.setParameter(params[i], params[i + 1]);
+		}
+		return run(uri);
 	}
 
 	/** creates a custom object through customObjectSetup m=save; returns its id */
@@ -84,11 +72,8 @@ public abstract class SetupTestCase extends AppTestCase {
 		response = new org.springframework.mock.web.MockHttpServletResponse();
 	}
 
-	/** rows of a tenant query (upper-case column keys) */
-	@SuppressWarnings("unchecked")
-	protected List<Map<String, Object>> rows(String sql) {
-		SQLTemplate q = new SQLTemplate(com.meltevo.dbu.oltp.TpSysObject.class, sql);
-		q.setFetchingDataRows(true);
-		return DButil.getUserContext("ORGDB001").performQuery(q);
+	/** runs one statement on the seeded tenant database */
+	protected static void sql(String sql) {
+		DButil.getUserContext("ORGDB001").performNonSelectingQuery(new SQLTemplate(com.meltevo.dbu.oltp.TpSysObject.class, sql));
 	}
 }

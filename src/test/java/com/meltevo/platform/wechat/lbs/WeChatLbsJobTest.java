@@ -15,8 +15,8 @@ import com.zentario.database.mongo.GlobalDB;
 import support.AppTestCase;
 
 /**
- * Job 129, first step: the official account's menu lists the tabs of the objects with location service (islbs),
- * without a login, for the organization the account (weiXinGZId) belongs to.
+ * Job 129: the official account's menu lists the tabs of the objects with location service (islbs), and the records
+ * of such an object for the map, without a login, for the organization the account (weiXinGZId) belongs to.
  */
 public class WeChatLbsJobTest extends AppTestCase {
 
@@ -28,6 +28,11 @@ public class WeChatLbsJobTest extends AppTestCase {
 				new BasicDBObject("weixinGZId", "gh_lbs01").append("dbindex", ui.getDbIndex()).append("orgId", ui.getOrgId()), true, false);
 		DButil.getUserContext(ui.getDbIndex()).performNonSelectingQuery(new SQLTemplate(com.meltevo.dbu.oltp.TpSysObject.class,
 				"update tp_sys_object set islbs='true' where id in ('account', 'lead')"));
+		for (String n : new String[] { "Ginkgo Cafe", "Olive Garage" }) {
+			run("/weiquery.action", "m", "save", "obj", "001", "fieldReltaion", "[]", "lkValue", "{}", "rtnURL", "/WeiXin_index.action",
+					"entity.name", n, "entity.strField1", "555-2900");
+			assertEquals("redirectURL", result);
+		}
 		request.getSession().invalidate();
 
 		WeiLBSAction a = run("/wx_lbs.action", "m", "getLBSTabs", "weiXinGZId", "gh_lbs01");
@@ -37,6 +42,16 @@ public class WeChatLbsJobTest extends AppTestCase {
 			names += tab.get("tabName") + ";";
 		}
 		assertTrue(names, names.contains("客户;") && names.contains("潜在客户;") && !names.contains("产品"));
+
+		run("/wx_lbs.action", "m", "showLBS01", "weiXinGZId", "gh_lbs01", "apiName", "account", "openId", "oLBS1");
+		assertEquals("showLBS01", result);
+		assertEquals("客户", request.getAttribute("tabName"));
+		assertEquals("名称", request.getAttribute("nameLabel"));
+		String places = String.valueOf(request.getAttribute("lbs_l"));
+		assertTrue(places, places.contains("Ginkgo Cafe") && places.contains("Olive Garage"));
+		// products have no location service: nothing is listed for them
+		run("/wx_lbs.action", "m", "showLBS01", "weiXinGZId", "gh_lbs01", "apiName", "product", "openId", "oLBS1");
+		assertEquals("[]", String.valueOf(request.getAttribute("lbs_l")));
 
 		run("/wx_lbs.action", "m", "getLBSTabs", "weiXinGZId", "gh_none");
 		assertEquals("wx_error", result);

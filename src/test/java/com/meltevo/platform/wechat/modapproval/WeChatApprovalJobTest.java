@@ -23,8 +23,8 @@ public class WeChatApprovalJobTest extends AppTestCase {
 		DButil.getUserContext(tenant()).performNonSelectingQuery(new SQLTemplate(com.meltevo.dbu.oltp.TpSysUser.class, sql));
 	}
 
-	private void account(String id, String name) {
-		exec("insert into tp_std_datatable1 (id, name, ownerid, createbyid, createdate, lastmodifybyid, lastmodifydate, is_deleted, is_locked) values ('"
+	private void contact(String id, String name) {
+		exec("insert into tp_std_datatable3 (id, name, ownerid, createbyid, createdate, lastmodifybyid, lastmodifydate, is_deleted, is_locked) values ('"
 				+ id + "', '" + name + "', '" + ME + "', '" + ME + "', sysdate, '" + ME + "', sysdate, '0', '0')");
 	}
 
@@ -42,21 +42,21 @@ public class WeChatApprovalJobTest extends AppTestCase {
 		loginAs(ADMIN);
 		exec("insert into tp_sys_user (id, login_name, name, profile_id, isusing, is_deleted, createbyid, createdate, lastmodifybyid, lastmodifydate) values ('"
 				+ CLERK + "', 'wxclerk@example.com', 'WX Clerk', 'aaa000001', '1', '0', '" + ME + "', sysdate, '" + ME + "', sysdate)");
-		account("001w00000000261", "Fig Farms");
-		account("001w00000000262", "Date Docks");
-		account("001w00000000263", "Yam Yards");
-
-		WeiApprovalProcessAction none = run("/wx_submitForApproval.action", "relatedId", "001w00000000261");
-		assertEquals("wx_error", result); // no active process for accounts yet
-		assertEquals("001", none.getReturnMessage());
+		contact("003w00000000261", "Fig Farms");
+		contact("003w00000000262", "Date Docks");
+		contact("003w00000000263", "Yam Yards");
 
 		exec("update tp_sys_approval set isactive='false'");
-		ApprovalAction p = run("/tzsavenewbutton.action", "targetobjectid", "account", "obj.name", "WX deals", "obj.apiName", "wxdeals",
+		WeiApprovalProcessAction none = run("/wx_submitForApproval.action", "relatedId", "003w00000000261");
+		assertEquals("wx_error", result); // no active process for contacts
+		assertEquals("001", none.getReturnMessage());
+
+		ApprovalAction p = run("/tzsavenewbutton.action", "targetobjectid", "contact", "obj.name", "WX deals", "obj.apiName", "wxdeals",
 				"approvalstep.name", "Manager", "approvalstep.approvers", ME);
 		String process = p.getObjid();
 		run("/approvalenable.action", "objid", process);
 
-		for (String id : new String[] { "001w00000000261", "001w00000000262", "001w00000000263" }) {
+		for (String id : new String[] { "003w00000000261", "003w00000000262", "003w00000000263" }) {
 			run("/wx_submitForApproval.action", "relatedId", id);
 			assertEquals("redirectURL", result);
 			assertEquals("/weiquery.action?id=" + id + "&m=query", response.getRedirectedUrl());
@@ -69,36 +69,40 @@ public class WeChatApprovalJobTest extends AppTestCase {
 		run("/WeiXin_getmangeAllAppRequest.action");
 		assertEquals("success", result);
 
-		String fig = item("001w00000000261");
-		c = run("/WeiXin_processInstanceWorkitem.action", "workItemId", fig, "relatedId", "001w00000000261");
+		String fig = item("003w00000000261");
+		c = run("/WeiXin_processInstanceWorkitem.action", "workItemId", fig, "relatedId", "003w00000000261");
 		assertEquals("success", result);
 		assertEquals("Fig Farms", c.getRname());
-		c = run("/WeiXin_reassign.action", "workItemId", fig, "relatedId", "001w00000000261");
+		c = run("/WeiXin_reassign.action", "workItemId", fig, "relatedId", "003w00000000261");
 		assertEquals(ME, c.getFprId());
-		run("/WeiXin_reassignWorkitem.action", "workItemId", fig, "fprId", CLERK, "relatedId", "001w00000000261");
+		run("/WeiXin_reassignWorkitem.action", "workItemId", fig, "fprId", CLERK, "relatedId", "003w00000000261");
 		assertEquals("redirectURL", result);
 		assertEquals(CLERK, rows("select actorid from tp_sys_approval_request where id='" + fig + "'").get(0).get("ACTORID"));
 
-		run("/WeiXin_process.action", "actionType", "Approved", "workItemId", fig, "relatedId", "001w00000000261", "comments", "fine");
+		run("/WeiXin_process.action", "actionType", "Approved", "workItemId", fig, "relatedId", "003w00000000261", "comments", "fine");
 		assertEquals("redirectURL", result);
-		assertEquals("Approved", status("001w00000000261"));
-		run("/WeiXin_process.action", "actionType", "Rejected", "workItemId", item("001w00000000262"), "relatedId", "001w00000000262", "comments", "no");
-		assertEquals("Rejected", status("001w00000000262"));
-		run("/WeiXin_process.action", "actionType", "Recalled", "relatedId", "001w00000000263", "comments", "oops");
-		assertEquals("Recalled", status("001w00000000263"));
+		assertEquals("Approved", status("003w00000000261"));
+		run("/WeiXin_process.action", "actionType", "Rejected", "workItemId", item("003w00000000262"), "relatedId", "003w00000000262", "comments", "no");
+		assertEquals("Rejected", status("003w00000000262"));
+		run("/WeiXin_process.action", "actionType", "Recalled", "relatedId", "003w00000000263", "comments", "oops");
+		assertEquals("Recalled", status("003w00000000263"));
 
-		c = run("/WeiXin_listHistory.action", "relatedId", "001w00000000262");
+		c = run("/WeiXin_listHistory.action", "relatedId", "003w00000000262");
 		assertEquals("success", result);
 		assertEquals(1, c.getHistorylist().size());
 
+		// a process in use is not deleted; it is switched off
 		run("/deleteapproval.action", "objid", process);
+		assertEquals("error", result);
+		run("/approvalenable.action", "objid", process);
+		assertEquals("false", rows("select isactive from tp_sys_approval where id='" + process + "'").get(0).get("ISACTIVE"));
 	}
 
 	@Test
 	public void foreignReturnAddressIsReplaced() throws Exception {
 		loginAs(ADMIN);
-		run("/WeiXin_allocationSp.action", "relatedId", "001w00000000999", "retURL", "http://elsewhere.example/x");
+		run("/WeiXin_allocationSp.action", "relatedId", "003w00000000999", "retURL", "http://elsewhere.example/x");
 		assertEquals("redirectURL", result);
-		assertEquals("/weiquery.action?id=001w00000000999&m=query", response.getRedirectedUrl());
+		assertEquals("/weiquery.action?id=003w00000000999&m=query", response.getRedirectedUrl());
 	}
 }

@@ -103,7 +103,7 @@ public class OpportunityPdtService extends BaseService {
 			List<CCObject> pdts = new ArrayList<CCObject>();
 
 			CCService cs = new CCService(vs.getUserInfo());
-			List<CCObject> opplist = cs.cquery("Opportunity", "id='" + escapeLiteral(oppid) + "'");
+			List<CCObject> opplist = cs.cquery("opportunity", "id='" + escapeLiteral(oppid) + "'");
 
 			for (int i = 0; i < jsas.size(); i++) {
 
@@ -229,7 +229,7 @@ public class OpportunityPdtService extends BaseService {
 			List<CCObject> pdts = new ArrayList<CCObject>();
 
 			CCService cs = new CCService(vs.getUserInfo());
-			List<CCObject> opplist = cs.cquery("Opportunity", "id='" + escapeLiteral(oppid) + "'");
+			List<CCObject> opplist = cs.cquery("opportunity", "id='" + escapeLiteral(oppid) + "'");
 
 			if (opplist.size() > 0) {
 
@@ -1810,7 +1810,7 @@ public class OpportunityPdtService extends BaseService {
 		String oppid = (String) vs.get("oppid");
 
 		CCService cs = new CCService(vs.getUserInfo());
-		List<CCObject> opplist = cs.cquery("Opportunity", "id='" + escapeLiteral(oppid) + "'");
+		List<CCObject> opplist = cs.cquery("opportunity", "id='" + escapeLiteral(oppid) + "'");
 
 		if (opplist.size() < 1) {
 			sr.setRtnInfo(LocalUtils.getMessage("message.nodataordeleted"));

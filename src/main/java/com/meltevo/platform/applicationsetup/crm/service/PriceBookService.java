@@ -134,7 +134,7 @@ public class PriceBookService extends BaseService {
 				if(opptproductList.size()>0){
 					opptids = opptids.substring(0, opptids.lastIndexOf(","));
 					productids = productids.substring(0, productids.lastIndexOf(","));
-					List<CCObject> opptList = cs.cquery("Opportunity", new StringBuilder(" id in ( ").append(opptids).append(" )").toString());
+					List<CCObject> opptList = cs.cquery("opportunity", new StringBuilder(" id in ( ").append(opptids).append(" )").toString());
 					List<CCObject> productList =  cs.cquery("product", new StringBuilder(" id in ( ").append(productids).append(" )").toString());
 					for (CCObject co : opptproductList) {
 						for (CCObject c : opptList) {
@@ -1135,7 +1135,7 @@ public class PriceBookService extends BaseService {
 				}
 				if(opptids.indexOf(",")!=-1){
 					opptids = opptids.substring(0,opptids.lastIndexOf(","));
-					List<CCObject>opptList = cs.cquery("Opportunity", new StringBuilder(" id in ( ").append(opptids).append(" ) ").toString());
+					List<CCObject>opptList = cs.cquery("opportunity", new StringBuilder(" id in ( ").append(opptids).append(" ) ").toString());
 					
 					sr.put("opptList", opptList);
 				}

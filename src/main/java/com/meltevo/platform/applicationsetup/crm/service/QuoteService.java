@@ -342,7 +342,7 @@ public class QuoteService extends BaseService{
 			sr.put("quoteName", opp.get("name"));
 			
 			CCService cs = new CCService(vs.getUserInfo());
-			List<CCObject> opportunitys = cs.cquery("Opportunity", "id='"+opp.get("ywjhmc")+"'");
+			List<CCObject> opportunitys = cs.cquery("opportunity", "id='"+opp.get("ywjhmc")+"'");
 			if(opportunitys.size()!=1){
 				sr.setSuccess(true);
 				return sr;
@@ -432,7 +432,7 @@ public class QuoteService extends BaseService{
 			
 			
 			CCService cs = new CCService(vs.getUserInfo());
-			List<CCObject> opportunitys = cs.cquery("Opportunity", "id='"+opp.get("ywjhmc")+"'");
+			List<CCObject> opportunitys = cs.cquery("opportunity", "id='"+opp.get("ywjhmc")+"'");
 			if(opportunitys.size()!=1){
 				sr.setSuccess(true);
 				return sr;

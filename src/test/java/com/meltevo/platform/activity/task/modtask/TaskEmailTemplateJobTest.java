@@ -2,19 +2,12 @@ package com.meltevo.platform.activity.task.modtask;
 
 import static org.junit.Assert.*;
 
-import org.apache.cayenne.conf.DButil;
-import org.apache.cayenne.query.SQLTemplate;
 import org.junit.Test;
 
-import com.meltevo.dbu.oltp.TpSysObject;
 import com.meltevo.platform.ui.setup.SetupTestCase;
 
 /** Job 33: pick an e-mail template while e-mailing a task; the chosen one comes back filled for the contact. */
 public class TaskEmailTemplateJobTest extends SetupTestCase {
-
-	static void sql(String sql) {
-		DButil.getUserContext("ORGDB001").performNonSelectingQuery(new SQLTemplate(TpSysObject.class, sql));
-	}
 
 	@Test
 	public void pickTemplate() throws Exception {

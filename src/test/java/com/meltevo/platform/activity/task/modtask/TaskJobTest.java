@@ -18,10 +18,6 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
  */
 public class TaskJobTest extends SetupTestCase {
 
-	static void sql(String sql) {
-		DButil.getUserContext("ORGDB001").performNonSelectingQuery(new SQLTemplate(com.meltevo.dbu.oltp.TpSysTask.class, sql));
-	}
-
 	private void task(String subject, String status) {
 		next();
 		request.setParameter("m", "save");

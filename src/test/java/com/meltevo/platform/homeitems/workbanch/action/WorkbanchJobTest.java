@@ -7,25 +7,17 @@ import java.util.Map;
 
 import org.apache.cayenne.conf.DButil;
 import org.apache.cayenne.query.SQLTemplate;
-import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.meltevo.dbu.oltp.TpSysView;
-import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionProxy;
 
 import support.AppTestCase;
 
 /** Job 14: put list views on my workbench and see their record counts. */
 public class WorkbanchJobTest extends AppTestCase {
-
-	/** Keeps the request's own session (the plugin's initSession would put a new, empty one in its place). */
-	@Override
-	protected void initSession(ActionContext context) {
-		context.setSession(new SessionMap<String, Object>(request));
-	}
 
 	private static void sql(String sql) {
 		DButil.getUserContext("ORGDB001").performNonSelectingQuery(new SQLTemplate(TpSysView.class, sql));

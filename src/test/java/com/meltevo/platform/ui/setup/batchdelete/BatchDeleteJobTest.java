@@ -2,8 +2,6 @@ package com.meltevo.platform.ui.setup.batchdelete;
 
 import static org.junit.Assert.*;
 
-import org.apache.cayenne.conf.DButil;
-import org.apache.cayenne.query.SQLTemplate;
 import org.junit.Test;
 
 import com.meltevo.platform.ui.setup.SetupTestCase;
@@ -12,18 +10,6 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 public class BatchDeleteJobTest extends SetupTestCase {
 
 	private static final String ADMIN_ID = "0050000000000000001";
-
-	private String call(String action, String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run(action);
-	}
-
-	private void sql(String sql) {
-		DButil.getUserContext("ORGDB001").performNonSelectingQuery(new SQLTemplate(com.meltevo.dbu.oltp.TpSysObject.class, sql));
-	}
 
 	private String live(String id) {
 		return String.valueOf(rows("select is_deleted from tp_std_datatable1 where id='" + id + "'").isEmpty() ? "gone"
@@ -38,25 +24,25 @@ public class BatchDeleteJobTest extends SetupTestCase {
 			sql("insert into tp_std_datatable1 (id, name, ownerid, is_deleted, createbyid, createdate, lastmodifybyid, lastmodifydate) values ('"
 					+ ids[i] + "', '批删客户" + i + "', '" + ADMIN_ID + "', '0', '" + ADMIN_ID + "', sysdate, '" + ADMIN_ID + "', sysdate)");
 		}
-		assertEquals("success", call("/queryObjList.action"));
+		assertEquals("success", post("/queryObjList.action"));
 		assertFalse(((BatchDeleteAction) action()).getObjlist().isEmpty());
-		assertEquals("dataDelPage", call("/dataDelPage.action", "objid", "account", "objtype", "2"));
+		assertEquals("dataDelPage", post("/dataDelPage.action", "objid", "account", "objtype", "2"));
 		assertEquals("account", ((BatchDeleteAction) action()).getObjid());
 
-		assertEquals("ajax_rtn", call("/dataDelList.action", "objid", "account", "objtype", "2", "start", "0", "limit", "50"));
+		assertEquals("ajax_rtn", post("/dataDelList.action", "objid", "account", "objtype", "2", "start", "0", "limit", "50"));
 		String json = ((BatchDeleteAction) action()).getAjax();
 		assertTrue(json, json.contains("批删客户0") && json.contains("批删客户2"));
 
-		assertEquals("ajax_rtn", call("/dataDel.action", "objid", "account", "objtype", "2", "deldataid", ids[0]));
+		assertEquals("ajax_rtn", post("/dataDel.action", "objid", "account", "objtype", "2", "deldataid", ids[0]));
 		assertEquals("共有 1 条记录删除成功！", ((BatchDeleteAction) action()).getAjax());
 		assertNotEquals("0", live(ids[0]));
 
-		assertEquals("ajax_rtn", call("/dataDelRecycle.action", "deldataid", ids[1] + "," + ids[2]));
+		assertEquals("ajax_rtn", post("/dataDelRecycle.action", "deldataid", ids[1] + "," + ids[2]));
 		assertEquals("共有 2 条记录处理成功！", ((BatchDeleteAction) action()).getAjax());
 		assertNotEquals("0", live(ids[1]));
 		assertNotEquals("0", live(ids[2]));
 
 		// a page size of 0 is refused
-		assertEquals("error", call("/dataDelList.action", "objid", "account", "objtype", "2", "start", "0", "limit", "0"));
+		assertEquals("error", post("/dataDelList.action", "objid", "account", "objtype", "2", "start", "0", "limit", "0"));
 	}
 }

@@ -11,11 +11,7 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 public class CallBoardJobTest extends SetupTestCase {
 
 	private String cb(String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run("/callboard.action");
+		return post("/callboard.action", params);
 	}
 
 	private String idOf(String subject) {

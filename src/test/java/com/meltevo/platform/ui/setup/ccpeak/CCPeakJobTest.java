@@ -10,11 +10,7 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 public class CCPeakJobTest extends SetupTestCase {
 
 	private String cp(String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run("/ccpeak.action");
+		return post("/ccpeak.action", params);
 	}
 
 	private String idOf(String name) {

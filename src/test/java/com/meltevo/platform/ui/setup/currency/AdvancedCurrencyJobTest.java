@@ -12,16 +12,8 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 /** Job 109: advanced (dated) currency management. */
 public class AdvancedCurrencyJobTest extends SetupTestCase {
 
-	private String call(String action, String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run(action);
-	}
-
 	private String adv(String... params) throws Exception {
-		return call("/currencyAdv.action", params);
+		return post("/currencyAdv.action", params);
 	}
 
 	private Object rateOn(List<Map> list, String code) {
@@ -37,10 +29,10 @@ public class AdvancedCurrencyJobTest extends SetupTestCase {
 	public void datedRates() throws Exception {
 		loginAs(ADMIN);
 		if (rows("select id from tp_sys_currency_setup").isEmpty()) {
-			assertEquals("currencyList", call("/currency.action", "m", "enableCurrency", "defaultCurrency", "CNY"));
+			assertEquals("currencyList", post("/currency.action", "m", "enableCurrency", "defaultCurrency", "CNY"));
 		}
 		if (rows("select id from tp_sys_currency where currency_code='JPY'").isEmpty()) {
-			assertEquals("redirectURL", call("/currency.action", "m", "saveNewCurrency", "obj.currencyCode", "JPY", "obj.rate", "20", "obj.decimalDigits", "0"));
+			assertEquals("redirectURL", post("/currency.action", "m", "saveNewCurrency", "obj.currencyCode", "JPY", "obj.rate", "20", "obj.decimalDigits", "0"));
 		}
 		assertEquals("currencyEnable", adv("m", "currencyAdvEnable", "isEnabledAdv", "1"));
 		assertEquals("no", ((AdvancedCurrencyManageAction) action()).getErrorMsg());

@@ -13,11 +13,7 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 public class CurrencyJobTest extends SetupTestCase {
 
 	private String cur(String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run("/currency.action");
+		return post("/currency.action", params);
 	}
 
 	private String idOf(String code) {

@@ -13,11 +13,7 @@ import com.meltevo.platform.ui.setup.SecuritySetupTestCase;
 public class AreaJobTest extends SecuritySetupTestCase {
 
 	private String area(String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run("/area.action");
+		return post("/area.action", params);
 	}
 
 	/** the row the tree shows for an area */

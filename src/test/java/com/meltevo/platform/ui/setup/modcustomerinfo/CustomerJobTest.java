@@ -2,6 +2,8 @@ package com.meltevo.platform.ui.setup.modcustomerinfo;
 
 import static org.junit.Assert.*;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -9,6 +11,8 @@ import org.apache.cayenne.conf.DButil;
 import org.apache.cayenne.query.SQLTemplate;
 import org.junit.Test;
 
+import com.meltevo.common.UserInfo;
+import com.meltevo.platform.publik.service.CCService;
 import com.meltevo.platform.ui.setup.SetupTestCase;
 
 /** Job 107: company information and SMS gateway settings. */
@@ -42,10 +46,33 @@ public class CustomerJobTest extends SetupTestCase {
 		assertEquals("021-5550100", org().get("PHONE"));
 		assertEquals("王经理", org().get("CONTACT"));
 
-		// SMS gateway settings are kept through CCService.customService("smsInfor", ...), which answers nothing yet:
-		// the pages still open
 		assertEquals("insertGMSMSInfor", cust("m", "insertGMSMSInforToJSP"));
 		assertEquals("updateDFSSMSInfor", cust("m", "updateDFSSMSInforToJSP"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void smsGatewaySettings() throws Exception {
+		loginAs(ADMIN);
+		// the settings live in the (possibly shared) Mongo stand-in: start without a CMWL gateway
+		new CCService((UserInfo) request.getSession().getAttribute("COMMON_USERINFO")).customService("smsInfor", "standard", "delete",
+				new HashMap<String, Object>(Collections.singletonMap("companyName", "CMWL")));
+		assertEquals("detail", cust("m", "insertGMSMSInfor", "GMSMSInfor.ac", "1001@2002", "GMSMSInfor.authkey", "k1",
+				"GMSMSInfor.cgid", "7", "GMSMSInfor.csid", "9", "GMSMSInfor.enable", "true"));
+		Map<String, Object> gm = ((CustomerAction) action()).getGMSMSInfor();
+		assertEquals("1001@2002", gm.get("ac"));
+		assertEquals(1000.0, gm.get("balance"));
+		assertEquals("detail", cust("m", "updateGMSMSInfor", "GMSMSInfor.ac", "1001@2002", "GMSMSInfor.authkey", "k2",
+				"GMSMSInfor.cgid", "8", "GMSMSInfor.csid", "9", "GMSMSInfor.enable", "true"));
+		assertEquals("updateGMSMSInfor", cust("m", "updateGMSMSInforToJSP"));
+		gm = ((CustomerAction) action()).getGMSMSInfor();
+		assertEquals("k2", gm.get("authkey"));
+		assertEquals("8", gm.get("cgid"));
+		// enabling the DFS gateway disables the CMWL one
+		assertEquals("detail", cust("m", "updateDFS", "dfsEnable", "on", "tblOpOrganization.orgname", (String) org().get("ORGNAME"),
+				"tblOpOrganization.phone", (String) org().get("PHONE")));
+		assertEquals("true", ((CustomerAction) action()).getDfs_m().get("enable"));
+		assertEquals("false", ((CustomerAction) action()).getGMSMSInfor().get("enable"));
 	}
 
 	@Test

@@ -2,78 +2,38 @@ package com.meltevo.platform.ui.setup.moddatamanage;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
-import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.After;
 import org.junit.Test;
 
-import com.caucho.hessian.io.SerializerFactory;
-import com.caucho.hessian.server.HessianSkeleton;
 import com.meltevo.platform.ui.setup.SetupTestCase;
-import com.sun.net.httpserver.HttpServer;
-import com.zentario.core.utils.ConfUtil;
-import com.zentario.remoteservice.webservice.CCWSCaller;
-import com.zentario.remoteservice.webservice.CCWService;
 
 import standin.platform.DataLoaderServer;
+import support.StandinServer;
 
 /** Job 113: data import and export, export templates, download of export files. */
 public class DataManageJobTest extends SetupTestCase {
 
-	private HttpServer server;
-	private String address;
+	private StandinServer server;
 
 	/** serves the data loader stand-in on a loopback port and points the data loader setting at it */
 	private void startLoader() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		final HessianSkeleton skeleton = new HessianSkeleton(new DataLoaderServer(), CCWService.class);
-		final SerializerFactory factory = new SerializerFactory();
-		factory.addFactory(new CCWSCaller.ContextSerializerFactory());
-		server.createContext("/standin/dataloader", exchange -> {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			try {
-				skeleton.invoke(exchange.getRequestBody(), out, factory);
-			} catch (Exception e) {
-				throw new IOException(e);
-			}
-			exchange.sendResponseHeaders(200, out.size());
-			exchange.getResponseBody().write(out.toByteArray());
-			exchange.close();
-		});
-		server.start();
-		address = settings().getProperty("com.zentario.dataloader.app.address");
-		settings().setProperty("com.zentario.dataloader.app.address", "http://127.0.0.1:" + server.getAddress().getPort() + "/standin/dataloader");
-	}
-
-	private static Properties settings() throws Exception {
-		Field f = ConfUtil.class.getDeclaredField("PROPS");
-		f.setAccessible(true);
-		return (Properties) f.get(null);
+		server = new StandinServer("com.zentario.dataloader.app.address", "/standin/dataloader", new DataLoaderServer());
 	}
 
 	@After
 	public void stopLoader() throws Exception {
 		if (server != null) {
-			settings().setProperty("com.zentario.dataloader.app.address", address);
-			server.stop(0);
+			server.close();
 		}
 	}
 
 	private String dm(String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run("/dataManage.action");
+		return post("/dataManage.action", params);
 	}
 
 	/** posts a file the way the upload interceptor hands it to the action */
@@ -82,10 +42,7 @@ public class DataManageJobTest extends SetupTestCase {
 		for (int i = 0; i < params.length; i += 2) {
 			request.setParameter(params[i], params[i + 1]);
 		}
-		javax.servlet.http.HttpSession s = request.getSession();
 		proxy = getActionProxy("/dataManage.action");
-		request.setSession(s);
-		proxy.getInvocation().getInvocationContext().setSession(new SessionMap(request));
 		DataManageAction a = (DataManageAction) proxy.getAction();
 		a.setFile(file);
 		a.setFileFileName(name);

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.cayenne.conf.DButil;
-import org.apache.cayenne.query.SQLTemplate;
 import org.junit.Test;
 
 import com.meltevo.platform.ui.setup.SetupTestCase;
@@ -15,18 +13,6 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 public class DataMoveJobTest extends SetupTestCase {
 
 	private static final String ADMIN_ID = "0050000000000000001";
-
-	private String call(String action, String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run(action);
-	}
-
-	private void sql(String sql) {
-		DButil.getUserContext("ORGDB001").performNonSelectingQuery(new SQLTemplate(com.meltevo.dbu.oltp.TpSysObject.class, sql));
-	}
 
 	@Test
 	public void moveAccountsToAnotherOwner() throws Exception {
@@ -39,23 +25,23 @@ public class DataMoveJobTest extends SetupTestCase {
 					+ a[0] + "', '" + a[1] + "', '" + ADMIN_ID + "', '0', '" + ADMIN_ID + "', sysdate, '" + ADMIN_ID + "', sysdate)");
 		}
 
-		assertEquals("success", call("/allObjectList.action"));
+		assertEquals("success", post("/allObjectList.action"));
 		assertFalse(((DataMoveAction) action()).getObjlist().isEmpty());
-		assertEquals("dataMovePage", call("/dataMovePage.action", "objid", "account", "objtype", "2"));
+		assertEquals("dataMovePage", post("/dataMovePage.action", "objid", "account", "objtype", "2"));
 		assertEquals("account", ((DataMoveAction) action()).getObjid());
 
-		assertEquals("success", call("/queryDataList.action", "objid", "account", "objtype", "2", "owner", ADMIN_ID, "newowner", "005M16000000001"));
+		assertEquals("success", post("/queryDataList.action", "objid", "account", "objtype", "2", "owner", ADMIN_ID, "newowner", "005M16000000001"));
 		DataMoveAction a = action();
 		List<Map> found = a.getDatalist();
 		assertTrue(found.size() >= 2);
 
-		assertEquals("success", call("/moveData.action", "objid", "account", "objtype", "2", "owner", ADMIN_ID, "newowner", "005M16000000001",
+		assertEquals("success", post("/moveData.action", "objid", "account", "objtype", "2", "owner", ADMIN_ID, "newowner", "005M16000000001",
 				"movedataid", "001M16000000001,001M16000000002", "label", "客户", "relatedids", ""));
 		assertEquals("共有2条记录转移成功！", ((DataMoveAction) action()).getMes());
 		assertEquals(2, rows("select id from tp_std_datatable1 where ownerid='005M16000000001'").size());
 
 		// nobody's records: nothing to move
-		assertEquals("success", call("/queryDataList.action", "objid", "account", "objtype", "2", "owner", "nobody"));
+		assertEquals("success", post("/queryDataList.action", "objid", "account", "objtype", "2", "owner", "nobody"));
 		assertEquals("查询结束，没有符合条件的记录！", ((DataMoveAction) action()).getQuerymes());
 	}
 }

@@ -13,7 +13,6 @@ import org.apache.cayenne.conf.DButil;
 import org.apache.cayenne.query.SQLTemplate;
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
-import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.Test;
 
 import com.meltevo.dbu.oltp.TpSysObject;
@@ -42,10 +41,7 @@ public class EmailMergeJobTest extends SetupTestCase {
 		request.setParameter("fileType", "docx");
 		request.setParameter("template.name", name);
 		request.setParameter("rtnURL", "/emailmerge.action?folderid=" + folder);
-		javax.servlet.http.HttpSession s = request.getSession();
 		proxy = getActionProxy("/emailmerge.action");
-		request.setSession(s);
-		proxy.getInvocation().getInvocationContext().setSession(new SessionMap(request));
 		((EmailMergeTemplateAction) proxy.getAction()).setFile(f);
 		assertEquals("redirectURL", proxy.execute());
 	}

@@ -12,41 +12,33 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 /** Job 110: fiscal years and fiscal quarters. */
 public class FiscalyearJobTest extends SetupTestCase {
 
-	private String call(String action, String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run(action);
-	}
-
 	@Test
 	public void yearsAndQuarters() throws Exception {
 		loginAs(ADMIN);
-		assertEquals("newfiscalyear", call("/fiscalyear.action", "m", "newfiscalyear"));
-		assertEquals("redirectURL", call("/fiscalyear.action", "m", "fiscalyearsave", "fiscalyearname", "FY2030",
+		assertEquals("newfiscalyear", post("/fiscalyear.action", "m", "newfiscalyear"));
+		assertEquals("redirectURL", post("/fiscalyear.action", "m", "fiscalyearsave", "fiscalyearname", "FY2030",
 				"fiscalyearStartdate", "2030-01-01", "fiscalyearEnddate", "2030-12-31", "fiscalyeardescription", "第一年"));
-		assertEquals("redirectURL", call("/fiscalyear.action", "m", "fiscalyearsave", "fiscalyearname", "FY2031",
+		assertEquals("redirectURL", post("/fiscalyear.action", "m", "fiscalyearsave", "fiscalyearname", "FY2031",
 				"fiscalyearStartdate", "2031-01-01", "fiscalyearEnddate", "2031-12-31", "fiscalyeardescription", ""));
 		// a year reaching into an existing one is refused with a message
-		assertEquals("newfiscalyear", call("/fiscalyear.action", "m", "fiscalyearsave", "fiscalyearname", "FYX",
+		assertEquals("newfiscalyear", post("/fiscalyear.action", "m", "fiscalyearsave", "fiscalyearname", "FYX",
 				"fiscalyearStartdate", "2031-06-01", "fiscalyearEnddate", "2032-05-31"));
 		assertNotNull(((FiscalyearAction) action()).getMes());
 
-		assertEquals("list", call("/fiscalyear.action", "m", "query"));
+		assertEquals("list", post("/fiscalyear.action", "m", "query"));
 		List<?> years = ((FiscalyearAction) action()).getObjlist();
 		assertEquals(2, years.size());
 		String fy = (String) rows("select id from tp_sys_fiscalyear where name='FY2030'").get(0).get("ID");
 
-		assertEquals("newfiscalquarter", call("/fiscalquarter.action", "m", "newfiscalquarter", "fiscalyearid", fy));
-		assertEquals("redirectURL", call("/fiscalquarter.action", "m", "fiscalquartersave", "fiscalyearid", fy, "fiscalquartername", "Q1",
+		assertEquals("newfiscalquarter", post("/fiscalquarter.action", "m", "newfiscalquarter", "fiscalyearid", fy));
+		assertEquals("redirectURL", post("/fiscalquarter.action", "m", "fiscalquartersave", "fiscalyearid", fy, "fiscalquartername", "Q1",
 				"fiscalquarterStartdate", "2030-01-01", "fiscalquarterEnddate", "2030-03-31", "fiscalquarterdescription", ""));
-		assertEquals("redirectURL", call("/fiscalquarter.action", "m", "fiscalquartersave", "fiscalyearid", fy, "fiscalquartername", "Q2",
+		assertEquals("redirectURL", post("/fiscalquarter.action", "m", "fiscalquartersave", "fiscalyearid", fy, "fiscalquartername", "Q2",
 				"fiscalquarterStartdate", "2030-04-01", "fiscalquarterEnddate", "2030-06-30", "fiscalquarterdescription", ""));
-		assertEquals("newfiscalquarter", call("/fiscalquarter.action", "m", "fiscalquartersave", "fiscalyearid", fy, "fiscalquartername", "Qx",
+		assertEquals("newfiscalquarter", post("/fiscalquarter.action", "m", "fiscalquartersave", "fiscalyearid", fy, "fiscalquartername", "Qx",
 				"fiscalquarterStartdate", "2030-06-15", "fiscalquarterEnddate", "2030-07-15"));
 
-		assertEquals("detail", call("/fiscalyear.action", "m", "detail", "id", fy));
+		assertEquals("detail", post("/fiscalyear.action", "m", "detail", "id", fy));
 		FiscalyearAction a = action();
 		assertEquals("FY2030", a.getFiscalyearname());
 		assertEquals("2030-01-01", a.getFiscalyearStartdate());
@@ -54,14 +46,14 @@ public class FiscalyearJobTest extends SetupTestCase {
 		assertEquals(2, quarters.size());
 
 		String q2 = (String) ((Map<?, ?>) quarters.get(quarters.size() - 1)).get("id");
-		assertEquals("redirectURL", call("/fiscalquarter.action", "m", "delete", "id", q2));
-		assertEquals("detail", call("/fiscalyear.action", "m", "detail", "id", fy));
+		assertEquals("redirectURL", post("/fiscalquarter.action", "m", "delete", "id", q2));
+		assertEquals("detail", post("/fiscalyear.action", "m", "detail", "id", fy));
 		assertEquals(1, ((FiscalyearAction) action()).getObjlist().size());
 
-		assertEquals("redirectURL", call("/fiscalyear.action", "m", "delete", "id", fy));
-		assertEquals("list", call("/fiscalyear.action", "m", "query"));
+		assertEquals("redirectURL", post("/fiscalyear.action", "m", "delete", "id", fy));
+		assertEquals("list", post("/fiscalyear.action", "m", "query"));
 		assertEquals(1, ((FiscalyearAction) action()).getObjlist().size());
 		// a year that is not there
-		assertEquals("error", call("/fiscalyear.action", "m", "detail", "id", fy));
+		assertEquals("error", post("/fiscalyear.action", "m", "detail", "id", fy));
 	}
 }

@@ -13,11 +13,7 @@ import com.meltevo.platform.ui.setup.SecuritySetupTestCase;
 public class RoleJobTest extends SecuritySetupTestCase {
 
 	private String role(String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run("/role.action");
+		return post("/role.action", params);
 	}
 
 	/** the row the tree shows for a role: its own row at the top level, else the row under its direct parent */

@@ -2,69 +2,35 @@ package com.meltevo.platform.ui.setup.modsystemauditlog;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Test;
 
-import com.caucho.hessian.io.SerializerFactory;
-import com.caucho.hessian.server.HessianSkeleton;
 import com.meltevo.common.UserInfo;
 import com.meltevo.platform.ui.setup.SecuritySetupTestCase;
-import com.sun.net.httpserver.HttpServer;
-import com.zentario.core.utils.ConfUtil;
 import com.zentario.remoteservice.webservice.CCWSCaller;
 import com.zentario.remoteservice.webservice.CCWService;
 
 import standin.platform.LogServer;
+import support.StandinServer;
 
 /** Job 82: setup audit trail, read from the log server, with export. */
 public class SystemAuditLogJobTest extends SecuritySetupTestCase {
 
-	private HttpServer server;
-	private String address;
+	private StandinServer server;
 
 	/** serves the log server stand-in on a loopback port and points the log address setting at it */
 	private String startLogServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		final HessianSkeleton skeleton = new HessianSkeleton(new LogServer(), CCWService.class);
-		final SerializerFactory factory = new SerializerFactory();
-		factory.addFactory(new CCWSCaller.ContextSerializerFactory());
-		server.createContext("/standin/log", exchange -> {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			try {
-				skeleton.invoke(exchange.getRequestBody(), out, factory);
-			} catch (Exception e) {
-				throw new IOException(e);
-			}
-			exchange.sendResponseHeaders(200, out.size());
-			exchange.getResponseBody().write(out.toByteArray());
-			exchange.close();
-		});
-		server.start();
-		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/standin/log";
-		address = settings().getProperty("com.zentario.log.address");
-		settings().setProperty("com.zentario.log.address", url);
-		return url;
-	}
-
-	private static Properties settings() throws Exception {
-		Field f = ConfUtil.class.getDeclaredField("PROPS");
-		f.setAccessible(true);
-		return (Properties) f.get(null);
+		server = new StandinServer("com.zentario.log.address", "/standin/log", new LogServer());
+		return server.url;
 	}
 
 	@After
 	public void stopLogServer() throws Exception {
 		if (server != null) {
-			settings().setProperty("com.zentario.log.address", address);
-			server.stop(0);
+			server.close();
 		}
 	}
 

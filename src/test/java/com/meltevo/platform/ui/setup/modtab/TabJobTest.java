@@ -13,11 +13,7 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 public class TabJobTest extends SetupTestCase {
 
 	private String tab(String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run("/tab.action");
+		return post("/tab.action", params);
 	}
 
 	private boolean has(List<?> list, String key, Object value) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 
-import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.Test;
 
 import com.meltevo.platform.ui.setup.SetupTestCase;
@@ -13,11 +12,7 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 public class TranslationWorkbenchJobTest extends SetupTestCase {
 
 	private String tw(String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run("/translationWorkbench.action");
+		return post("/translationWorkbench.action", params);
 	}
 
 	@Test
@@ -51,10 +46,7 @@ public class TranslationWorkbenchJobTest extends SetupTestCase {
 		// a language file of another format is refused
 		next();
 		request.setParameter("m", "import");
-		javax.servlet.http.HttpSession s = request.getSession();
 		proxy = getActionProxy("/translationWorkbench.action");
-		request.setSession(s);
-		proxy.getInvocation().getInvocationContext().setSession(new SessionMap(request));
 		TranslationWorkbenchAction a = (TranslationWorkbenchAction) proxy.getAction();
 		a.setFile(File.createTempFile("lang", ".txt"));
 		a.setFileFileName("lang.txt");

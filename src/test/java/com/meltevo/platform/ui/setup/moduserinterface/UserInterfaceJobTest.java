@@ -9,29 +9,21 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 /** Job 102: user-interface settings, kept per organization in MongoDB. */
 public class UserInterfaceJobTest extends SetupTestCase {
 
-	private String call(String action, String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run(action);
-	}
-
 	@Test
 	public void readAndSave() throws Exception {
 		loginAs(ADMIN);
-		assertEquals("list", call("/getuisetup.action"));
+		assertEquals("list", post("/getuisetup.action"));
 		assertNotNull(((UserInterfaceAction) action()).getUiSetup());
-		assertEquals("list", call("/uisetupSave.action", "uiSetup.inlineedit", "true", "uiSetup.enableHoverDetails", "true",
+		assertEquals("list", post("/uisetupSave.action", "uiSetup.inlineedit", "true", "uiSetup.enableHoverDetails", "true",
 				"uiSetup.relatedList", "false", "uiSetup.chattershowall", "1"));
-		assertEquals("list", call("/getuisetup.action"));
+		assertEquals("list", post("/getuisetup.action"));
 		UiSetupManage ui = ((UserInterfaceAction) action()).getUiSetup();
 		assertEquals("true", ui.getInlineedit());
 		assertEquals("false", ui.getRelatedList());
 		assertEquals("1", ui.getChattershowall());
-		assertEquals("list", call("/uisetupSave.action", "uiSetup.inlineedit", "false"));
+		assertEquals("list", post("/uisetupSave.action", "uiSetup.inlineedit", "false"));
 		assertEquals("false", ((UserInterfaceAction) action()).getUiSetup().getInlineedit());
 		// nothing posted: nothing to save
-		assertEquals("error", call("/uisetupSave.action"));
+		assertEquals("error", post("/uisetupSave.action"));
 	}
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.*;
 
 import org.apache.cayenne.conf.DButil;
 import org.apache.cayenne.query.SQLTemplate;
-import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.After;
 import org.junit.Test;
 
 import com.meltevo.dbu.oltp.TpSysUser;
-import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionProxy;
 
 import md5.MD5;
@@ -17,12 +15,6 @@ import support.AppTestCase;
 
 /** Job 8: change my password; change an expired password. */
 public class PasswordJobTest extends AppTestCase {
-
-	/** Keeps the request's own session (the plugin's initSession would put a new, empty one in its place). */
-	@Override
-	protected void initSession(ActionContext context) {
-		context.setSession(new SessionMap<String, Object>(request));
-	}
 
 	@After
 	public void restorePassword() {

@@ -5,24 +5,16 @@ import static org.junit.Assert.*;
 import org.apache.cayenne.conf.DButil;
 import org.apache.cayenne.exp.ExpressionFactory;
 import org.apache.cayenne.query.SelectQuery;
-import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.Test;
 
 import com.meltevo.common.UserInfo;
 import com.meltevo.dbu.oltp.TpSysUser;
-import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionProxy;
 
 import support.AppTestCase;
 
 /** Job 7: view and edit my personal information. */
 public class UserSelfJobTest extends AppTestCase {
-
-	/** Keeps the request's own session (the plugin's initSession would put a new, empty one in its place). */
-	@Override
-	protected void initSession(ActionContext context) {
-		context.setSession(new SessionMap<String, Object>(request));
-	}
 
 	static TpSysUser storedAdmin() {
 		return (TpSysUser) DButil.getUserContext("ORGDB001")

@@ -14,11 +14,7 @@ public class VisualPageJobTest extends SetupTestCase {
 	private static final String HEAD = "<cc:page type=\"normal\" title=\"t\" style=\"standard\" showSidebar=\"false\" showHeader=\"false\" />";
 
 	private String pg(String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run("/page.action");
+		return post("/page.action", params);
 	}
 
 	private String idOf(String name) {

@@ -12,14 +12,6 @@ public class SiteSetupJobTest extends SetupTestCase {
 
 	private static final String SITE = "<cc:page type=\"sitepage\" title=\"t\" style=\"standard\" showSidebar=\"false\" showHeader=\"false\" />";
 
-	private String call(String action, String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run(action);
-	}
-
 	/** opens a site page as a visitor: a new session with nobody logged in */
 	private String open(String odbid, String page) throws Exception {
 		request = new org.springframework.mock.web.MockHttpServletRequest(servletContext);
@@ -36,13 +28,13 @@ public class SiteSetupJobTest extends SetupTestCase {
 	@Test
 	public void siteOpenAndClosed() throws Exception {
 		loginAs(ADMIN);
-		assertEquals("redirectURL", call("/page.action", "m", "save", "visualPage.name", "shop", "visualPage.label", "网店", "visualPage.pageSource", SITE + "<h1>欢迎光临</h1>"));
-		assertEquals("redirectURL", call("/page.action", "m", "save", "visualPage.name", "closed", "visualPage.label", "关闭", "visualPage.pageSource", SITE + "<h1>暂停营业</h1>"));
-		assertEquals("success", call("/newSite.action"));
+		assertEquals("redirectURL", post("/page.action", "m", "save", "visualPage.name", "shop", "visualPage.label", "网店", "visualPage.pageSource", SITE + "<h1>欢迎光临</h1>"));
+		assertEquals("redirectURL", post("/page.action", "m", "save", "visualPage.name", "closed", "visualPage.label", "关闭", "visualPage.pageSource", SITE + "<h1>暂停营业</h1>"));
+		assertEquals("success", post("/newSite.action"));
 		assertEquals(2, ((SiteSetupAction) action()).getList().size());
-		assertEquals("success", call("/saveSite.action", "site_name", "门户", "description", "对外门户", "available", "1",
+		assertEquals("success", post("/saveSite.action", "site_name", "门户", "description", "对外门户", "available", "1",
 				"enable_page", pageId("shop"), "disabled_page", pageId("closed")));
-		assertEquals("success", call("/siteSetup.action"));
+		assertEquals("success", post("/siteSetup.action"));
 		SiteSetupAction a = action();
 		assertEquals(1, a.getList().size());
 		assertEquals("shop", a.getList().get(0).get("pageName"));
@@ -52,18 +44,18 @@ public class SiteSetupJobTest extends SetupTestCase {
 		assertEquals("success", open(odbid, "shop"));
 		assertTrue(((OpenSiteAction) action()).getUrl().endsWith("/shop.jsp"));
 		loginAs(ADMIN);
-		assertEquals("success", call("/updateAvailable.action", "available", "0"));
+		assertEquals("success", post("/updateAvailable.action", "available", "0"));
 		assertEquals("success", open(odbid, "shop"));
 		assertTrue(((OpenSiteAction) action()).getUrl().endsWith("/closed.jsp"));
 		// a page that is not a site page
 		assertEquals("error", open(odbid, "nosuchpage"));
 
 		loginAs(ADMIN);
-		assertEquals("success", call("/querySiteById.action"));
+		assertEquals("success", post("/querySiteById.action"));
 		assertEquals("门户", ((SiteSetupAction) action()).getSite_name());
-		assertEquals("success", call("/updateSite.action", "site_name", "新门户", "available", "1", "enable_page", pageId("shop")));
+		assertEquals("success", post("/updateSite.action", "site_name", "新门户", "available", "1", "enable_page", pageId("shop")));
 		assertEquals("新门户", rows("select name from tp_sys_site").get(0).get("NAME"));
-		assertEquals("success", call("/deleteSite.action", "id", "bee201300333202FRG7H"));
+		assertEquals("success", post("/deleteSite.action", "id", "bee201300333202FRG7H"));
 		assertTrue(rows("select id from tp_sys_site").isEmpty());
 	}
 }

@@ -10,11 +10,7 @@ import com.meltevo.platform.ui.setup.SetupTestCase;
 public class TriggerJobTest extends SetupTestCase {
 
 	private String tr(String... params) throws Exception {
-		next();
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return run("/trigger.action");
+		return post("/trigger.action", params);
 	}
 
 	private String idOf(String name) {

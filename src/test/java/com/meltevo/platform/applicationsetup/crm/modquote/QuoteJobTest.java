@@ -1,0 +1,77 @@
+package com.meltevo.platform.applicationsetup.crm.modquote;
+
+import static org.junit.Assert.*;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.cayenne.conf.DButil;
+import org.apache.cayenne.query.SQLTemplate;
+import org.junit.Test;
+
+import support.AppTestCase;
+
+/** Jobs 44-45: quote line items (price book, add, edit), sync with the opportunity, the quote PDF. */
+public class QuoteJobTest extends AppTestCase {
+
+	private void sql(String sql) {
+		DButil.getUserContext(tenant()).performNonSelectingQuery(new SQLTemplate(com.meltevo.dbu.oltp.TpSysTask.class, sql));
+	}
+
+	static final String OPP = "00220260000000M1401", QUOTE = "c3420260000000M1401";
+
+	private void data() {
+		sql("insert into tp_std_datatable2 (id, name, ownerid, createbyid, createdate, lastmodifybyid, lastmodifydate, is_deleted) values ('" + OPP + "', 'Deal Q', '0050000000000000001', '0050000000000000001', sysdate, '0050000000000000001', sysdate, '0')");
+		sql("insert into tp_c_datatable134 (id, name, lookup_field1, str_field2, str_field4, ownerid, createbyid, createdate, lastmodifybyid, lastmodifydate, is_deleted) values ('" + QUOTE + "', 'Q-001', '" + OPP + "', '张三', '李四', '0050000000000000001', '0050000000000000001', sysdate, '0050000000000000001', sysdate, '0')");
+		for (String[] p : new String[][] { { "00920260000000M1401", "Gear", "01u20260000000M1401", "30" }, { "00920260000000M1402", "Belt", "01u20260000000M1402", "8" } }) {
+			sql("insert into tp_std_datatable9 (id, name, ownerid, createbyid, createdate, lastmodifybyid, lastmodifydate, is_deleted) values ('" + p[0] + "', '" + p[1] + "', '0050000000000000001', '0050000000000000001', sysdate, '0050000000000000001', sysdate, '0')");
+			sql("insert into tp_std_pricebook_item (id, product_id, pricebook_id, list_price, isenable, is_deleted, ownerid, createbyid, createdate) values ('" + p[2] + "', '" + p[0] + "', '01s00000000000000001', '" + p[3] + "', 'true', '0', '0050000000000000001', '0050000000000000001', sysdate)");
+		}
+	}
+
+	@Test
+	public void quoteLines() throws Exception {
+		loginAs(ADMIN);
+		data();
+		QuoteAction a = run("/quote.action", "m", "sltPbk", "oppid", QUOTE);
+		assertEquals("sltPbk", result);
+		assertEquals("标准价格手册", a.getPricebooksMap().get("01s00000000000000001"));
+		run("/quote.action", "m", "savePbk", "oppid", QUOTE, "pricebookId", "01s00000000000000001", "step", "addpdt");
+		assertEquals("redirectURL", result);
+		assertEquals("01s00000000000000001", rows("select pricebook2id from quote where id='" + QUOTE + "'").get(0).get("PRICEBOOK2ID"));
+
+		run("/quote.action", "m", "savepdts", "oppid", QUOTE, "conditonstr", "[{\"product2\":\"00920260000000M1401\",\"pricebookitem2id\":\"01u20260000000M1401\",\"listprice\":\"30\",\"unitprice\":\"30\",\"quantity\":\"2\",\"discount\":\"10\"},"
+				+ "{\"product2\":\"00920260000000M1402\",\"pricebookitem2id\":\"01u20260000000M1402\",\"listprice\":\"8\",\"unitprice\":\"8\",\"quantity\":\"5\",\"discount\":\"0\"}]");
+		assertEquals("redirectURL", result);
+		List<Map<String, Object>> lines = rows("select id, chanpin, shuliang, zhekou, seq from quotedetail where bjdmc='" + QUOTE + "' order by seq");
+		assertEquals(2, lines.size());
+		assertEquals("00920260000000M1401", lines.get(0).get("CHANPIN"));
+		assertEquals("10", lines.get(0).get("ZHEKOU"));
+
+		a = run("/quote.action", "m", "editpdts", "oppid", QUOTE);
+		assertEquals("editpdt", result);
+		assertEquals(2, a.getOpppdts().size());
+
+		// sync: the quote's lines become the opportunity's products
+		a = run("/quote.action", "m", "syncingTo", "oppid", QUOTE, "step", "true");
+		assertEquals("syncing", result);
+		assertEquals("Deal Q", a.getOppName());
+		assertEquals(2, rows("select id from opportunitypdt where opportunity='" + OPP + "'").size());
+
+		// the PDF (the CJK font STSong-Light comes with OpenPDF): preview writes it out, savepdf files it as an attachment
+		run("/quote.action", "m", "priewpdf", "oppid", QUOTE);
+		assertEquals("application/pdf", response.getContentType());
+		assertEquals("%PDF", new String(response.getContentAsByteArray(), 0, 4));
+		run("/quote.action", "m", "savepdf", "oppid", QUOTE);
+		assertEquals("topdf", result);
+		assertEquals("Q-001_V1", rows("select name from tp_sys_attachement where related_id='" + QUOTE + "' and attach_type='attachment'").get(0).get("NAME"));
+	}
+
+	@Test
+	public void syncWithoutConfirmationChangesNothing() throws Exception {
+		loginAs(ADMIN);
+		run("/quote.action", "m", "syncingTo", "oppid", "c3420260000000MXXXX");
+		assertEquals("syncing", result);
+		assertEquals(0, rows("select id from opportunitypdt where opportunity='c3420260000000MXXXX'").size());
+	}
+}
