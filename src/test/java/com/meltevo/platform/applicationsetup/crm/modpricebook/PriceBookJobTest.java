@@ -9,9 +9,8 @@ import org.junit.Test;
 import support.AppTestCase;
 
 /**
- * Job 46: price books — list, enable, standard prices of a product, detail. Saving a price book or an entry
- * goes through the record API into TpStdPricebook / TpStdPricebookItem, which lack the owner and record type
- * attributes it reads (see the report), so the books and entries here are entered as rows.
+ * Job 46: price books — save, list, enable, standard prices of a product, detail. The product and entries
+ * the other steps read are entered as rows.
  */
 public class PriceBookJobTest extends AppTestCase {
 
@@ -29,6 +28,11 @@ public class PriceBookJobTest extends AppTestCase {
 
 		run("/pricebook.action", "m", "newpricebook");
 		assertEquals("newpricebook", result);
+		run("/pricebook.action", "m", "save", "obj.name", "Wholesale", "obj.isenable", "false");
+		assertEquals("redirectURL", result);
+		assertEquals("0050000000000000001",
+				rows("select ownerid from tp_std_pricebook where name='Wholesale'").get(0).get("OWNERID"));
+		sql("delete from tp_std_pricebook where name='Wholesale'");
 		PriceBookAction a = run("/pricebook.action", "m", "list");
 		assertEquals("list", result);
 		assertEquals(1, a.getActivedPriceBookList().size()); // the standard price book
