@@ -29,7 +29,9 @@ import java.util.logging.Logger;
 public class OracleStandInDriver implements Driver {
 
 	static final String PREFIX = "jdbc:oracle:thin:@";
-	static final String H2_OPTIONS = ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,INTERVAL,KEY";
+	// CASE as a non-keyword: Oracle names the standard object "case" (its API view) in from/join/update/view;
+	// H2 still parses CASE WHEN/CASE x WHEN expressions with it there.
+	static final String H2_OPTIONS = ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,INTERVAL,KEY,CASE";
 
 	private static final Set<String> prepared = new HashSet<String>();
 
@@ -54,6 +56,7 @@ public class OracleStandInDriver implements Driver {
 				createFunctions(conn);
 			}
 		}
+		OracleDdl.useOwnSchema(conn, info);
 		return (Connection) wrap(Connection.class, conn, null);
 	}
 

@@ -6,7 +6,7 @@
 <p><a href="${pageContext.request.contextPath}/weixinresearch.action?m=newpage">new</a></p>
 <table border="1"><tr><th>name</th><th>expires</th><th>type</th><th>stage</th><th></th></tr>
 <s:iterator value="list" var="r"><tr><td><a href="<s:url value="/weixinresearch.action"><s:param name="m" value="'weiresearchdetail'"/><s:param name="id" value="#r.id"/></s:url>"><s:property value="#r.name"/></a></td><td><s:property value="#r.expiresdate"/></td><td><s:property value="#r.polltype"/></td><td><s:property value="#r.stage"/></td>
-<td><a href="<s:url value="/weixinresearch.action"><s:param name="m" value="'modify'"/><s:param name="id" value="#r.id"/></s:url>">edit</a> <a href="<s:url value="/weixinresearch.action"><s:param name="m" value="'delete'"/><s:param name="id" value="#r.id"/></s:url>">delete</a> <a href="<s:url value="/weixinresearch.action"><s:param name="m" value="'queryWeixinactorlist'"/><s:param name="weidyid" value="#r.id"/></s:url>">answers</a></td></tr></s:iterator>
+<td><a href="<s:url value="/weixinresearch.action"><s:param name="m" value="'modify'"/><s:param name="id" value="#r.id"/></s:url>">edit</a> <a href="<s:url value="/weixinresearch.action"><s:param name="m" value="'delete'"/><s:param name="id" value="#r.id"/></s:url>">delete</a> <a href="<s:url value="/weixinresearch.action"><s:param name="m" value="'queryWeixinactorlist'"/><s:param name="id" value="#r.id"/></s:url>">answers</a></td></tr></s:iterator>
 </table>
 <p>page <s:property value="pagenum"/> / <s:property value="pagecount"/></p>
 </body></html>

@@ -12,6 +12,8 @@
 <input type="hidden" name="lkValue" value="{}"/>
 <input type="hidden" name="jsonlist" value="<s:property value="jsonlist"/>"/>
 <input type="hidden" name="rtnURL" value="<s:property value="rtnURL"/>"/>
+<input type="hidden" name="ismainpage" value="<s:property value="ismainpage"/>"/>
+<input type="hidden" name="belongtoid" value="<s:property value="belongtoid"/>"/>
 <table border="1">
 <s:iterator value="dataGrid.allFields" var="f">
 <s:if test="#f.type != 'blank' && #f.readonly != '1'">

@@ -2,5 +2,5 @@
 <html><head><title>Campaign members</title></head><body>
 <h1>The campaign members were saved</h1>
 <%@ include file="/common/messages.jsp"%>
-<p><a href="query.action?m=detail&amp;id=<s:property value="campaignid"/>">Back to the campaign</a></p>
+<p><a href="query.action?m=query&amp;id=<s:property value="campaignid"/>">Back to the campaign</a></p>
 </body></html>

@@ -2,7 +2,8 @@
 <html><head><title>Delete price book</title></head><body>
 <h1>Delete price book</h1>
 <%@ include file="/common/messages.jsp"%>
-<p><s:property value="pricebook.name"/> is used by these opportunities</p>
-<table border="1"><tr><th>Opportunity</th></tr>
-<s:iterator value="opptList"><tr><td>${name}</td></tr></s:iterator></table>
+<p><s:property value="pricebook.name"/> is used by these opportunity products</p>
+<table border="1"><tr><th>Opportunity</th><th>Product</th></tr>
+<s:iterator value="opptList" var="r"><tr><td><s:property value="#r.opportunityname"/></td><td><s:property value="#r.product2name"/></td></tr></s:iterator></table>
+<a href="pricebook.action?m=list">Price books</a>
 </body></html>

@@ -15,8 +15,7 @@
 <form method="post" action="${pageContext.request.contextPath}/deployment.action">
   <p>
   <button name="process" value="commitChanges">commit</button>
-  <button name="process" value="showCommitLogs">commit logs</button>
-  <button name="process" value="showUpdateLogs">update logs</button></p>
+  <button name="process" value="showCommitLogs">commit logs</button></p>
 </form>
 <form method="post" action="${pageContext.request.contextPath}/deployment.action">
   <p>server <input name="serverID"/> revision <input name="version"/>
@@ -24,6 +23,7 @@
   <button name="process" value="serverStartUp">start</button>
   <button name="process" value="serverShutDown">stop</button>
   <button name="process" value="serverCleanUp">clean</button>
-  <button name="process" value="serverUpdateToRevision">update to revision</button></p>
+  <button name="process" value="serverUpdateToRevision">update to revision</button>
+  <button name="process" value="showUpdateLogs">update logs</button></p>
 </form>
 </body></html>

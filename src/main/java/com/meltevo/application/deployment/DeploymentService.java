@@ -1,6 +1,7 @@
 package com.meltevo.application.deployment;
 
 import com.meltevo.util.TimeUtil;
+import com.zentario.core.utils.ConfUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,30 +25,30 @@ public class DeploymentService {
      */
     private final String path = DeploymentService.class.getResource("").getPath();
 
-    private static final String svn_dev_url = "https://203.0.113.11:8010/svn/zentario_encrypt_app/branches";//intranet
+    private static final String svn_dev_url = ConfUtil.getCCPropertie("zentario.deployment.svn.dev.url");//intranet
     private static final String svn_dev_upasswd = "<DEV_SVN_PASSWORD>";
     
-    private static final String svn_app_url_172 = "https://203.0.113.172:8000/svn/zentario_encrypt_app/branches";//internet
-    private static final String svn_app_root_url_172 = "https://203.0.113.172:8000/svn/zentario_encrypt_app";
+    private static final String svn_app_url_172 = ConfUtil.getCCPropertie("zentario.deployment.svn.app.url");//internet
+    private static final String svn_app_root_url_172 = ConfUtil.getCCPropertie("zentario.deployment.svn.app.root.url");
     private static final String svn_app_uname = "release";
     private static final String svn_app_upasswd = "<SVN_PASSWORD>";
     
     /**
      * Working copy updated from svn_dev_url in getUpdateFromDevHost.
      */
-    private static final String dev_local_base = "E:\\Deployment\\DEV\\branches";
+    private static final String dev_local_base = ConfUtil.getCCPropertie("zentario.deployment.dev.local");
     /**
      * Working copy that submitToWWWServer commits and CheckOut fills.
      */
-    private static final String local_base = "E:\\Deployment\\WWW-OP172";
+    private static final String local_base = ConfUtil.getCCPropertie("zentario.deployment.www.local");
     
     /**
      * Per-server working copies updated from svn_app_url_172 by server_UpdateToRevision.
      */
-    private static final String  server_a = "D:\\app\\A\\release2_2";
-    private static final String server_b = "D:\\app\\B\\release2_2";
-    private static final String server_c = "D:\\app\\C\\release2_2";
-    private static final String server_d = "D:\\app\\D\\release2_2";
+    private static final String  server_a = ConfUtil.getCCPropertie("zentario.deployment.server.A");
+    private static final String server_b = ConfUtil.getCCPropertie("zentario.deployment.server.B");
+    private static final String server_c = ConfUtil.getCCPropertie("zentario.deployment.server.C");
+    private static final String server_d = ConfUtil.getCCPropertie("zentario.deployment.server.D");
     
     public String getUpdateFromDevHost(){
         String relult = "";      

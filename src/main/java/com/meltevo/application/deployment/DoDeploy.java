@@ -3,6 +3,8 @@ package com.meltevo.application.deployment;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.zentario.core.utils.ConfUtil;
+
 /**
  * Copies chosen parts of a web root from srcRootPath to targetRootPaht. Each method adds the same
  * relative path to both roots, so the source and target trees keep the same layout.
@@ -23,8 +25,8 @@ public class DoDeploy {
 	 * Neither root ends in a separator, so any relative path joined to it must start with a
 	 * backslash, for example "\\js\\szyd".
 	 */
-	private static String srcRootPath = "E:\\Deployment\\DEV\\branches";
-	private static String targetRootPaht = "E:\\Deployment\\WWW-OP172";
+	private static String srcRootPath = ConfUtil.getCCPropertie("zentario.deployment.dev.local");
+	private static String targetRootPaht = ConfUtil.getCCPropertie("zentario.deployment.www.local");
 
 	public static void updateTargetFile(String filePath) {
 		FetchChanges.refreshSpecificFile(srcRootPath + filePath,

@@ -2,11 +2,12 @@ package com.meltevo.application.deployment;
 
 import com.meltevo.util.file.FileManage;
 
+import java.io.File;
 import java.util.List;
 
 /**
- * Thin wrappers that pass their arguments to FileManage unchanged. Path rules therefore come from
- * the caller.
+ * Thin wrappers that pass their arguments to FileManage with the Windows separators of the
+ * callers' relative paths turned into this machine's. Other path rules come from the caller.
  */
 public class FetchChanges {
 	/**
@@ -19,14 +20,18 @@ public class FetchChanges {
 	}
 	
 	public static void refreshSpecificDirectoryFilesOnly(String srcDir,String targetDir,List<String> fileFilter){
-		FileManage.copyDirectoryFiles(srcDir, targetDir, fileFilter);
+		FileManage.copyDirectoryFiles(local(srcDir), local(targetDir), fileFilter);
 	}
 	
 	public static void refreshSpecificDirectoryAndSub(String srcDir,String targetDir){
-		FileManage.copyDirectory(srcDir, targetDir);
+		FileManage.copyDirectory(local(srcDir), local(targetDir));
 	}
 	
 	public static void refreshSpecificFile(String srcFile,String targetFile){
-		FileManage.copyFile(srcFile, targetFile);
+		FileManage.copyFile(local(srcFile), local(targetFile));
+	}
+
+	private static String local(String path) {
+		return path.replace('\\', File.separatorChar);
 	}
 }

@@ -26186,3 +26186,7 @@ alter table tp_std_pricebook add (description VARCHAR2(4000), ownerid VARCHAR2(4
 alter table tp_std_pricebook_item add (description VARCHAR2(4000), is_locked VARCHAR2(4000), recordtype VARCHAR2(4000));
 -- M11 (jobs 43-44, 48: opportunity products, forecast): the API view of the opportunity product lines (object opportunitypdt on the data table 136, see data-oltp.sql)
 create view opportunitypdt as (select id, name, lookup_field1 as opportunity, lookup_field2 as product2, lookup_field3 as pricebook2id, lookup_field4 as pricebookitem2id, str_field1 as unitprice, str_field2 as listprice, str_field3 as quantity, str_field4 as discount, str_field5 as totalprice, date_field1 as servicedate, str_field6 as description, str_field7 as seq, currency, ownerid, recordtype, is_locked, is_deleted, createbyid, createdate, lastmodifybyid, lastmodifydate from tp_c_datatable136);
+-- job 125 (WeChat tasks and events): a task's record type, which the record save (QueryService.addObj) reads and writes on every object's entity
+alter table tp_sys_task add (recordtype VARCHAR2(4000));
+-- job 125 (WeChat tasks and events): the record edit page (QueryService.queryObj) reads every data table's lock flag
+alter table tp_sys_task add (is_locked VARCHAR2(4000));

@@ -14,7 +14,7 @@ import org.quartz.JobKey;
 /**
  * Job 142: a case's escalation times, sent to the job server the way QueryService sends them on a
  * case save, are one job per escalation action; sending them again for the case replaces the earlier
- * ones. (The run itself works on the standard object "case", which the seed data does not hold.)
+ * ones. (The run itself on a saved case: CaseEscalationJobTest.)
  */
 public class EscalationScheduleJobTest extends JobServerTestCase {
 

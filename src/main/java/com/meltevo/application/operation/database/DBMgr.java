@@ -31,7 +31,7 @@ public class DBMgr {
 		List<CCObject> dbList = ccs.cqlQuery("sjk", " select id__c , sjkzt__c as sjkzt , ljyhm__c as ljyhm , ssfwqz__c as ssfwqz from sjk__ccobj");
 		if (dbList != null) {
 			for (CCObject row : dbList) {
-				if (String.valueOf(row.get("id__c")).equals(targetDatabaseId)) {
+				if (String.valueOf(row.get("id")).equals(targetDatabaseId)) {
 					db = row;
 					break;
 				}

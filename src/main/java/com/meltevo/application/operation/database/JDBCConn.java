@@ -1,5 +1,7 @@
 package com.meltevo.application.operation.database;
 
+import com.zentario.core.utils.ConfUtil;
+
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -29,18 +31,18 @@ public class JDBCConn {
 	}
 
 	public static Connection getConnection(String username,String password,String connDB) throws Exception{
-		Class.forName("oracle.jdbc.driver.OracleDriver");
+		Class.forName(ConfUtil.getCCPropertie("com.zentario.domain.db.driver"));
 		String url = "";
 		if(DB54.equals(connDB)){
-			url = "jdbc:oracle:thin:@203.0.113.1:1521:orcl";
+			url = ConfUtil.getCCPropertie("com.zentario.operation.db.DB54.url");
 		}
 
 		if(DB139.equals(connDB)){
-			url = "jdbc:oracle:thin:@203.0.113.2:1521:orcl";
+			url = ConfUtil.getCCPropertie("com.zentario.operation.db.DB139.url");
 		}
 
 		if(DBVPN2.equals(connDB)){
-			url = "jdbc:oracle:thin:@172.16.200.2:1521:demoapp";
+			url = ConfUtil.getCCPropertie("com.zentario.operation.db.DBVPN2.url");
 		}
 		Connection conn = DriverManager.getConnection(url, username, password);
 		

@@ -12,6 +12,7 @@ import org.apache.cayenne.CayenneDataObject;
 public abstract class _TpSysDupecatcher extends CayenneDataObject {
 
     public static final String ID_PROPERTY = "id";
+    public static final String ISACTIVE_PROPERTY = "isactive";
     public static final String ERRORMESSAGE_PROPERTY = "errormessage";
     public static final String INSERTOPERATION_PROPERTY = "insertoperation";
     public static final String ISPROFILE_PROPERTY = "isprofile";
@@ -29,6 +30,13 @@ public abstract class _TpSysDupecatcher extends CayenneDataObject {
     }
     public String getId() {
         return (String)readProperty(ID_PROPERTY);
+    }
+    
+    public void setIsactive(String isactive) {
+        writeProperty(ISACTIVE_PROPERTY, isactive);
+    }
+    public String getIsactive() {
+        return (String)readProperty(ISACTIVE_PROPERTY);
     }
     
     public void setErrormessage(String errormessage) {

@@ -40,6 +40,7 @@ public abstract class _TpSysTask extends CayenneDataObject {
     public static final String REMINDERTIME_PROPERTY = "remindertime";
     public static final String STATUS_PROPERTY = "status";
     public static final String SUBJECT_PROPERTY = "subject";
+    public static final String RECORDTYPE_PROPERTY = "recordtype";
     public static final String WHOID_PROPERTY = "whoid";
     public static final String WHOOBJ_PROPERTY = "whoobj";
 
@@ -246,6 +247,13 @@ public abstract class _TpSysTask extends CayenneDataObject {
     }
     public String getSubject() {
         return (String)readProperty(SUBJECT_PROPERTY);
+    }
+
+    public void setRecordtype(String recordtype) {
+        writeProperty(RECORDTYPE_PROPERTY, recordtype);
+    }
+    public String getRecordtype() {
+        return (String)readProperty(RECORDTYPE_PROPERTY);
     }
     
     public void setWhoid(String whoid) {

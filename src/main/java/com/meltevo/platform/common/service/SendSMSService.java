@@ -84,7 +84,7 @@ public class SendSMSService {
 		String rst = "-20";
 		try {
 			StringBuffer sb = new StringBuffer();
-			sb.append("http://gateway.woxp.cn:6630/utf8/web_api/?");
+			sb.append(ConfUtil.getCCPropertie("zentario.sms.dsf.url") + "?");
 
 			sb.append("x_eid=" + x_eid);
 			sb.append("&x_uid=" + x_uid);
@@ -159,7 +159,7 @@ public class SendSMSService {
 		String rst = "-20";
 		try {
 			StringBuffer sb = new StringBuffer();
-			sb.append("http://gateway.woxp.cn:6630/utf8/web_api/?");
+			sb.append(ConfUtil.getCCPropertie("zentario.sms.dsf.url") + "?");
 			sb.append("x_eid=" + x_eid);
 			sb.append("&x_uid=" + x_uid);
 			sb.append("&x_pwd_md5=" + x_pwd_md5);

@@ -753,6 +753,7 @@ public class DupicateCheckAction extends BaseAction{
 								resultList.add(cur_group, group);//将更新数据放回列表中
 							}
 							groupsMap.put("groupdata", resultList);
+							i--; // the next record has moved to index i
 							break;
 						}
 						

@@ -63,7 +63,7 @@ public class SingleLoginAction extends BaseAction {
 					this.addActionMessage("非法登录！");
 					return "loginpage";
 				}
-				DesUtils des=new DesUtils("your-des-key");// 自定义密钥
+				DesUtils des=new DesUtils("DES_KEY_PLACEHOLDER");// 自定义密钥
 				String decryption = des.decrypt(loginnum);//解密登录标识
 				String biaoshi = decryption.substring(6);
 				if(!"cclogin".equals(biaoshi)){

@@ -5,6 +5,8 @@ import com.meltevo.dbu.oltp.TpSysSchemetable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class CCExpression {
 	public static String fromString(List<TpSysSchemetable> fieldList,String exp){
@@ -24,8 +26,9 @@ public class CCExpression {
 	public static String cqlToSql(TpSysObject sysObject,List<TpSysSchemetable> fieldList,String cql){
 		cql = cql+" ";
 		for(TpSysSchemetable field:fieldList){
-			if(cql.contains(" "+field.getSchemefieldName()+"__c")||cql.indexOf(field.getSchemefieldName()+"__c")==0){
-				cql = cql.replace(" "+field.getSchemefieldName()+"__c", " "+field.getDatafieldRef());
+			if(cql.contains(field.getSchemefieldName()+"__c")){
+				// a field name stands after a space, comma or parenthesis ("select a__c ,b__c"), not inside another name
+				cql = cql.replaceAll("(?<![\\w.])"+Pattern.quote(field.getSchemefieldName()+"__c")+"(?!\\w)", Matcher.quoteReplacement(field.getDatafieldRef()));
 			}
 		}
 		if(cql.contains(" "+sysObject.getSchemetableName()+"__ccobj ")){

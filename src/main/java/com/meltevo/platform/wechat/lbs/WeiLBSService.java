@@ -26,7 +26,7 @@ public class WeiLBSService extends WeiXinBaseOnLoginService{
 	
 	public CCObject getLeadByOpendId_noLogin(String openId) {
 		CCService ccService = new CCService(userInfoOnLogin);
-		List<CCObject> lead_l = ccService.cquery("Lead", "openid = '"+escapeSql(openId)+"'");
+		List<CCObject> lead_l = ccService.cquery("lead", "openid = '"+escapeSql(openId)+"'");
 		if(lead_l!=null&&lead_l.size()>0){
 			return lead_l.get(0);
 		}else{

@@ -215,7 +215,7 @@ public class WeixinResearchAction extends BaseAction{
 		try {
 			WeixinResearchService wxrs = new WeixinResearchService(WebUtils.getLoginUserInfo());
 			ValueSet vs = new ValueSet();
-			vs.put("id", id);
+			vs.put("weidyid", id);
 			ServiceResult sr=wxrs.queryWeixinactorlist(vs);
 			actorlist=(List<Map>)sr.get("actorlist");
 		} catch (Exception e) {

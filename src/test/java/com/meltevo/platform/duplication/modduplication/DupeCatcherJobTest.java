@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import com.meltevo.platform.query.modquery.QueryAction;
 import com.meltevo.platform.workflowandapproval.SetupJobTestCase;
 
 /** Job 63: duplicate rules (dupe catcher): filters and their field rules. */
@@ -62,6 +63,25 @@ public class DupeCatcherJobTest extends SetupJobTestCase {
 	}
 
 	@Test
+	public void activeFilterChecksNewRecords() throws Exception {
+		loginAs(ADMIN);
+		exec("insert into tp_std_datatable1 (id, name, str_field1, ownerid, createbyid, createdate, lastmodifybyid, lastmodifydate, is_deleted, is_locked) values "
+				+ "('001c00000000001', 'Umbrella', '555-1', '0050000000000000001', '0050000000000000001', sysdate, '0050000000000000001', sysdate, '0', '0')");
+		DuplicationAction f = run("/dupeCatcher.action", "step", "nsavefilter", "filter.objid", "account", "filter.isactive", "true",
+				"filter.isprofile", "false", "filter.insertoperation", "check", "filter.updateoperation", "allow", "filter.errormessage", "Duplicate account");
+		run("/dupeCatcher.action", "step", "nsaverule", "filterid", f.getFilterid(), "rule.fieldid", "fld001000002", "rule.matchoption", "exact");
+
+		run("/query.action", "m", "save", "obj", "001", "fieldReltaion", "[]", "lkValue", "{}", "rtnURL", "/main.jsp", "entity.name", "Umbrella",
+				"entity.strField1", "555-9");
+		assertTrue(((QueryAction) action()).getActionMessages().contains("Duplicate account"));
+		assertEquals(1, rows("select id from tp_std_datatable1 where name='Umbrella'").size());
+		run("/query.action", "m", "save", "obj", "001", "fieldReltaion", "[]", "lkValue", "{}", "rtnURL", "/main.jsp", "entity.name", "Zenith",
+				"entity.strField1", "555-8");
+		assertEquals(1, rows("select id from tp_std_datatable1 where name='Zenith'").size());
+		run("/dupeCatcher.action", "step", "deletefilter", "filterid", f.getFilterid());
+	}
+
+	@Test
 	public void duplicateRecordsSideBySide() throws Exception {
 		loginAs(ADMIN);
 		for (String[] a : new String[][] { { "001d00000000001", "Acme", "555-1" }, { "001d00000000002", "ACME", "555-2" },
@@ -75,6 +95,16 @@ public class DupeCatcherJobTest extends SetupJobTestCase {
 		assertEquals("Acme", j.getListObj().get(0).get("name"));
 		assertEquals("555-2", j.getListObj().get(1).get("phone"));
 		assertTrue(j.getHeadLabel().contains("fld001000002"));
+
+		// the first stays with the phone of the second; the second is deleted
+		run("/dupeCatcher.action", "step", "merge", "prefix", "001", "mergeResult", "[{\"apiname\":\"majro1_alex\",\"value\":\"001d00000000001\"},"
+				+ "{\"apiname\":\"othre1_alex\",\"value\":\"001d00000000002\"},{\"apiname\":\"phone\",\"value\":\"001d00000000002\"}]");
+		assertEquals("merge", result);
+		assertEquals("555-2", rows("select str_field1 from tp_std_datatable1 where id='001d00000000001'").get(0).get("STR_FIELD1"));
+		assertEquals("Acme", rows("select name from tp_std_datatable1 where id='001d00000000001'").get(0).get("NAME"));
+		assertEquals("1", rows("select is_deleted from tp_std_datatable1 where id='001d00000000002'").get(0).get("IS_DELETED"));
+		assertEquals("0", rows("select is_deleted from tp_std_datatable1 where id='001d00000000003'").get(0).get("IS_DELETED"));
+		assertEquals(1, rows("select id from tp_sys_recycle where record_id='001d00000000002'").size());
 
 		run("/dupeCatcher.action", "step", "jump", "prefix", "zzz", "ids", "001d00000000001");
 		assertEquals("error", result);

@@ -40,7 +40,7 @@ public class SingleLoginJobTest extends AppTestCase {
 		CCCached.getInstance().add(KeyUtil.getKey(ADMIN), signedOn);
 		initServletMockObjects();
 
-		SingleLoginAction action = sso("loginnum", new DesUtils("your-des-key").encrypt("123456cclogin"), "username", ADMIN);
+		SingleLoginAction action = sso("loginnum", new DesUtils("DES_KEY_PLACEHOLDER").encrypt("123456cclogin"), "username", ADMIN);
 		assertEquals("redirectURL", result);
 		assertEquals("/home_mainPage.action", action.getRtnURL());
 		UserInfo ui = (UserInfo) request.getSession().getAttribute("COMMON_USERINFO");
@@ -57,7 +57,7 @@ public class SingleLoginJobTest extends AppTestCase {
 		assertTrue(none.getActionMessages().contains("非法登录！"));
 
 		initServletMockObjects();
-		SingleLoginAction forged = sso("loginnum", new DesUtils("your-des-key").encrypt("123456other"), "username", ADMIN);
+		SingleLoginAction forged = sso("loginnum", new DesUtils("DES_KEY_PLACEHOLDER").encrypt("123456other"), "username", ADMIN);
 		assertEquals("loginpage", result);
 		assertTrue(forged.getActionMessages().contains("非法登录！"));
 		assertNull(request.getSession().getAttribute("COMMON_USERINFO"));
@@ -65,7 +65,7 @@ public class SingleLoginJobTest extends AppTestCase {
 
 	@Test
 	public void tokenWithoutAPriorSignOnGetsNoSession() throws Exception {
-		sso("loginnum", new DesUtils("your-des-key").encrypt("123456cclogin"), "username", "nobody@example.com");
+		sso("loginnum", new DesUtils("DES_KEY_PLACEHOLDER").encrypt("123456cclogin"), "username", "nobody@example.com");
 		assertEquals("loginpage", result);
 		assertNull(request.getSession().getAttribute("COMMON_USERINFO"));
 	}

@@ -12,6 +12,7 @@ import org.apache.cayenne.query.SQLTemplate;
 import org.junit.After;
 import org.junit.Test;
 
+import com.meltevo.common.UserInfo;
 import com.meltevo.dbu.oltp.TpSysUser;
 import com.meltevo.dbu.opcf.TblOpUser;
 import com.meltevo.util.FileUtil;
@@ -81,6 +82,18 @@ public class BaiduLoginJobTest extends AppTestCase {
 		LoginAction_Baidu again = call("/CodeLogin.action", "code", BaiduOAuthStandIn.authorize(BD_USER, "百度用户"));
 		assertEquals("redirect", result);
 		assertTrue(again.getRtnURL(), again.getRtnURL().startsWith("/main.action?loginnum="));
+
+		// the hand-off to single sign-on opens the linked user's session
+		initServletMockObjects();
+		for (String kv : again.getRtnURL().substring("/main.action?".length()).split("&")) {
+			request.setParameter(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+		}
+		ActionProxy sso = getActionProxy("/main.action");
+		result = sso.execute();
+		assertEquals("redirectURL", result);
+		UserInfo ui = (UserInfo) request.getSession().getAttribute("COMMON_USERINFO");
+		assertEquals(BD_USER + "@company.example", ui.getLoginName());
+		assertEquals("baidu", ui.getLoginType());
 	}
 
 	@Test

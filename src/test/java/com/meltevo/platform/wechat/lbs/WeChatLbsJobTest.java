@@ -16,7 +16,8 @@ import support.AppTestCase;
 
 /**
  * Job 129: the official account's menu lists the tabs of the objects with location service (islbs), and the records
- * of such an object for the map, without a login, for the organization the account (weiXinGZId) belongs to.
+ * of such an object for the map, without a login, for the organization the account (weiXinGZId) belongs to; a
+ * follower's position is written to the lead that carries the follower's openid.
  */
 public class WeChatLbsJobTest extends AppTestCase {
 
@@ -24,13 +25,21 @@ public class WeChatLbsJobTest extends AppTestCase {
 	public void tabsOfObjectsWithLocationService() throws Exception {
 		loginAs(ADMIN);
 		UserInfo ui = (UserInfo) request.getSession().getAttribute("COMMON_USERINFO");
-		GlobalDB.getInstance().getDB("UNCONFIG").getCollection("weiorg").update(new BasicDBObject("weixinGZId", "gh_lbs01"),
-				new BasicDBObject("weixinGZId", "gh_lbs01").append("dbindex", ui.getDbIndex()).append("orgId", ui.getOrgId()), true, false);
+		// weixinGZId02: the official account that updateLead names
+		for (String gz : new String[] { "gh_lbs01", "weixinGZId02" }) {
+			GlobalDB.getInstance().getDB("UNCONFIG").getCollection("weiorg").update(new BasicDBObject("weixinGZId", gz),
+					new BasicDBObject("weixinGZId", gz).append("dbindex", ui.getDbIndex()).append("orgId", ui.getOrgId()), true, false);
+		}
 		DButil.getUserContext(ui.getDbIndex()).performNonSelectingQuery(new SQLTemplate(com.meltevo.dbu.oltp.TpSysObject.class,
 				"update tp_sys_object set islbs='true' where id in ('account', 'lead')"));
 		for (String n : new String[] { "Ginkgo Cafe", "Olive Garage" }) {
 			run("/weiquery.action", "m", "save", "obj", "001", "fieldReltaion", "[]", "lkValue", "{}", "rtnURL", "/WeiXin_index.action",
 					"entity.name", n, "entity.strField1", "555-2900");
+			assertEquals("redirectURL", result);
+		}
+		for (String[] l : new String[][] { { "Pine Bakery", "oLBS1" }, { "Elm Florist", "oLBS2" } }) {
+			run("/weiquery.action", "m", "save", "obj", "004", "fieldReltaion", "[]", "lkValue", "{}", "rtnURL", "/WeiXin_index.action",
+					"entity.name", l[0], "entity.strField20", l[1]);
 			assertEquals("redirectURL", result);
 		}
 		request.getSession().invalidate();
@@ -52,6 +61,20 @@ public class WeChatLbsJobTest extends AppTestCase {
 		// products have no location service: nothing is listed for them
 		run("/wx_lbs.action", "m", "showLBS01", "weiXinGZId", "gh_lbs01", "apiName", "product", "openId", "oLBS1");
 		assertEquals("[]", String.valueOf(request.getAttribute("lbs_l")));
+
+		// the map of leads for the follower oLBS1 shows the leads and the follower's own lead
+		run("/wx_lbs.action", "m", "showLBS", "weiXinGZId", "gh_lbs01", "apiName", "lead", "openId", "oLBS1");
+		assertEquals("showLBS", result);
+		assertEquals("潜在客户", request.getAttribute("tabName"));
+		assertEquals("Pine Bakery", ((Map<?, ?>) request.getAttribute("lead")).get("name"));
+		places = String.valueOf(request.getAttribute("lbs_l"));
+		assertTrue(places, places.contains("Pine Bakery") && places.contains("Elm Florist"));
+		// the follower's position is written to the lead found by the openid; an unknown openid changes nothing
+		run("/wx_lbs.action", "m", "updateLead", "openId", "oLBS1");
+		run("/wx_lbs.action", "m", "updateLead", "openId", "oNobody");
+		java.util.List<Map<String, Object>> at = rows("select longitude, latitude from lead where openid in ('oLBS1', 'oLBS2') order by openid");
+		assertEquals("114.404 39.905", at.get(0).get("LONGITUDE") + " " + at.get(0).get("LATITUDE"));
+		assertNull(at.get(1).get("LONGITUDE"));
 
 		run("/wx_lbs.action", "m", "getLBSTabs", "weiXinGZId", "gh_none");
 		assertEquals("wx_error", result);

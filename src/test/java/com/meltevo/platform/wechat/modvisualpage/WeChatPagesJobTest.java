@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 import com.meltevo.platform.wechat.modreport.ReportAction;
+import com.meltevo.platform.wechat.modweilayout.InitZentarioAppliaction;
+import com.meltevo.platform.wechat.modweilayout.WeiLayoutAction;
 
 import support.AppTestCase;
 
@@ -29,6 +31,25 @@ public class WeChatPagesJobTest extends AppTestCase {
 		assertEquals("success", result);
 		assertNotNull(r.getHiddenValues());
 
+	}
+
+	/** A login copies every page layout into its mobile layout (parentid); the WeChat layout page opens that copy. */
+	@Test
+	public void mobileLayoutOfAnObject() throws Exception {
+		loginAs(ADMIN);
+		java.util.Map<String, String> init = new java.util.HashMap<String, String>();
+		init.put("dblink", tenant());
+		new InitZentarioAppliaction().execute("initWeiLayoutFS", init); // what the login starts (in its own thread)
+		assertEquals(2, rows("select s.id from tp_sys_layout l, tp_sys_layout_section s where s.layout_id=l.id and l.parentid='lay001000001'").size());
+
+		WeiLayoutAction a = run("/wx_layout.action", "m", "modify", "layoutid", "lay001000001");
+		assertEquals("editpage", result);
+		assertEquals(rows("select id from tp_sys_layout where parentid='lay001000001'").get(0).get("ID"), a.getId());
+		assertTrue(a.getTroughData(), a.getTroughData().contains("fld001000008"));
+		assertNotNull(a.getLayoutData());
+		// a layout without its mobile copy has nothing to open
+		run("/wx_layout.action", "m", "modify", "layoutid", "lay_none");
+		assertEquals("error", result);
 	}
 
 	@Test

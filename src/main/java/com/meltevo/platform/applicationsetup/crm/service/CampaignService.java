@@ -83,7 +83,7 @@ public class CampaignService extends BaseService {
 		
 		if("contact".equals(type)){
 			List<CCObject> memberlist=new ArrayList<CCObject>();
-			List<CCObject> contactlist=cs.cquery("Contact", "id in ("+idCond+")");
+			List<CCObject> contactlist=cs.cquery("contact", "id in ("+idCond+")");
 			for(CCObject c:contactlist){
 				// Contacts already in this campaign are neither inserted again nor counted twice.
 				if(membermap.get((String)c.get("id"))==null){
@@ -105,7 +105,7 @@ public class CampaignService extends BaseService {
 		
 		if("lead".equals(type)){
 			List<CCObject> memberlist=new ArrayList<CCObject>();
-			List<CCObject> leadlist=cs.cquery("Lead", "id in ("+idCond+")");
+			List<CCObject> leadlist=cs.cquery("lead", "id in ("+idCond+")");
 			for(CCObject c:leadlist){
 				if(membermap.get((String)c.get("id"))==null){
 					CCObject member=new CCObject("campaignmember");

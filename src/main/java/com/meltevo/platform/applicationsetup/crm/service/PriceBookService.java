@@ -822,7 +822,7 @@ public class PriceBookService extends BaseService {
 		
 		for(Map m :priceItemList){
 			for(Map i : productitems){
-				if (m.get("productId").equals(i.get("productId"))&&m.get("currency")!=null&&m.get("currency").equals(i.get("currency"))) {
+				if (m.get("productId").equals(i.get("productId"))&&(m.get("currency")==null ? i.get("currency")==null : m.get("currency").equals(i.get("currency")))) {
 					m.put("canselect", "false");
 				}
 			}
@@ -1098,7 +1098,7 @@ public class PriceBookService extends BaseService {
 				String pricebookid =  (String) infolist1.get(0).get("pricebookId");
 				String productId =  (String) infolist1.get(0).get("productId");
 				sql = new StringBuilder("select t0.*,t1.name pricebookName,t2.name productName from tp_std_pricebook_item t0,tp_std_pricebook t1,tp_std_datatable9 t2 where t0.is_deleted='0' and t1.id=t0.pricebook_id and t2.id = t0.product_id and t0.product_id='").append(productId).append("'")					
-						.append(" and t0.currency='").append(currencycode).append("' ")
+						.append(" and t0.currency").append(currencycode == null ? " is null " : "='" + currencycode + "' ")
 						.append(" and t0.pricebook_id<>'01s00000000000000001'")
 						.toString();
 				List<Map> otherItemList = this.queryBySQL(sql);
@@ -1109,7 +1109,7 @@ public class PriceBookService extends BaseService {
 						sql = new StringBuilder("delete from tp_std_pricebook_item t0 where t0.product_id='").append(productId).append("'")					
 								.append(" and t0.currency='").append(currencycode).append("' ")
 								.toString();
-						this.deleteBySQL(TpStdPricebookItem.class, new StringBuilder("productId='").append(productId).append("' and currency='").append(currencycode).append("'").toString());
+						this.deleteBySQL(TpStdPricebookItem.class, new StringBuilder("productId='").append(productId).append("' and currency=").append(currencycode == null ? "null" : "'" + currencycode + "'").toString());
 						sr.setSuccess(true);
 					}else{
 						sr.setSuccess(false);

@@ -82,8 +82,8 @@ public class TaskJobTest extends SetupTestCase {
 		request.setParameter("m", "delete");
 		request.setParameter("id", id);
 		assertEquals("delete", run("/task.action"));
-		assertEquals(0, rows("select id from tp_sys_task where id='" + id + "'").size());
-		assertEquals(2, rows("select id from tp_sys_task where subject in ('Call Ann','Send offer','Team meeting')").size());
+		assertEquals(0, rows("select id from tp_sys_task where id='" + id + "' and is_deleted='0'").size());
+		assertEquals(2, rows("select id from tp_sys_task where subject in ('Call Ann','Send offer','Team meeting') and is_deleted='0'").size());
 
 
 		// the calendar of that week
