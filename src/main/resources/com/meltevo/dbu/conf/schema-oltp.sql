@@ -26190,3 +26190,5 @@ create view opportunitypdt as (select id, name, lookup_field1 as opportunity, lo
 alter table tp_sys_task add (recordtype VARCHAR2(4000));
 -- job 125 (WeChat tasks and events): the record edit page (QueryService.queryObj) reads every data table's lock flag
 alter table tp_sys_task add (is_locked VARCHAR2(4000));
+-- jobs 108-109 (currencies): enabling currencies sets the currency of every standard object's data table (CurrencyManageService.enableCurrency)
+alter table tp_sys_task add (currency VARCHAR2(4000));
