@@ -84,7 +84,7 @@ public class ReminderJobTest extends JobServerTestCase {
 	}
 
 	/** The SMTP port of this machine (the organization's mail host); the test is skipped where it cannot be bound. */
-	static ServerSocket smtpPort() {
+	public static ServerSocket smtpPort() {
 		try {
 			return new ServerSocket(25, 5, InetAddress.getByName("127.0.0.1"));
 		} catch (java.io.IOException e) {
@@ -94,7 +94,7 @@ public class ReminderJobTest extends JobServerTestCase {
 	}
 
 	/** The least of an SMTP server: accepts every message and keeps its recipients. */
-	static void takeMail(ServerSocket smtp, List<String> recipients) {
+	public static void takeMail(ServerSocket smtp, List<String> recipients) {
 		while (!smtp.isClosed()) {
 			try (Socket s = smtp.accept()) {
 				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));

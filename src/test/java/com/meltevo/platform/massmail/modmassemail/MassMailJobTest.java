@@ -2,6 +2,9 @@ package com.meltevo.platform.massmail.modmassemail;
 
 import static org.junit.Assert.*;
 
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -11,11 +14,11 @@ import org.junit.Test;
 
 import com.meltevo.dbu.opcf.TblOpOrganization;
 import com.meltevo.platform.ui.setup.SetupTestCase;
+import com.meltevo.syseg.job.ReminderJobTest;
 
 /**
  * Job 35: mass e-mail to contacts — choose recipients, a template, send and keep the activity history.
- * The organization's SMTP host is set to this machine, where no mail server listens: sending is refused
- * and each recipient is answered with a failure, while the activity history is still written.
+ * The organization's SMTP host is set to this machine, where the test takes the mail.
  */
 public class MassMailJobTest extends SetupTestCase {
 
@@ -58,7 +61,14 @@ public class MassMailJobTest extends SetupTestCase {
 		request.setParameter("idSelected", "003M10000000011,003M10000000012");
 		request.setParameter("templateId", "bccM10000000001");
 		request.setParameter("saveActivity", "true");
-		assertEquals("submitpage", run("/massmail.action"));
+		List<String> recipients = Collections.synchronizedList(new ArrayList<String>());
+		try (ServerSocket smtp = ReminderJobTest.smtpPort()) {
+			Thread server = new Thread(() -> ReminderJobTest.takeMail(smtp, recipients));
+			server.setDaemon(true);
+			server.start();
+			assertEquals("submitpage", run("/massmail.action"));
+		}
+		assertTrue(recipients.toString(), recipients.contains("<ann@example.com>") && recipients.contains("<bo@example.com>"));
 		List<Map<String, Object>> tasks = rows("select whoid, subject, emailtemplateid from tp_sys_task where whoid like '003M1%' order by whoid");
 		assertEquals(2, tasks.size());
 		assertEquals("003M10000000011", tasks.get(0).get("WHOID"));
