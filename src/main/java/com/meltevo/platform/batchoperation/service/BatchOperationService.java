@@ -2081,7 +2081,7 @@ public class BatchOperationService extends BaseService {
 					        		
 					        		if(isupdateopp){
 					        			CCService cs1 = new CCService(vs.getUserInfo());
-					        			List<CCObject>  opplist =cs1.cquery("Opportunity", "id='" + oldRecord.get("opportunity") +"'");
+					        			List<CCObject>  opplist =cs1.cquery("opportunity", "id='" + oldRecord.get("opportunity") +"'");
 					        			
 					        			//计算jine  
 					        			List<CCObject> yyopdts = cs1.cquery("opportunitypdt", "opportunity='" + oldRecord.get("opportunity") +"'");

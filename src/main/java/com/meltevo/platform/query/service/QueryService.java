@@ -2375,7 +2375,7 @@ public class QueryService extends BaseService {
 					}
 					if(isupdateopp){
 						CCService cs1 = new CCService(vs.getUserInfo());
-						List<CCObject> opplist = cs1.cquery("Opportunity", "id='"+oldRecord.get("opportunity")+"'");
+						List<CCObject> opplist = cs1.cquery("opportunity", "id='"+oldRecord.get("opportunity")+"'");
 						List<CCObject> yyopdts = cs1.cquery("opportunitypdt", "opportunity='"+oldRecord.get("opportunity")+"'");
 						double jine = 0;
 						for(CCObject c:yyopdts){
@@ -2585,7 +2585,7 @@ public class QueryService extends BaseService {
 				if("quote".equals(objList.get(0).getSchemetableName())){
 					String ywjhid = (String) obj.readProperty("sLookupField3");
 					CCService ccservice = new CCService(vs.getUserInfo());
-					List<CCObject> opportunitys = ccservice.cquery("Opportunity", " id='"+ywjhid+"' and pricebook2id is not null");
+					List<CCObject> opportunitys = ccservice.cquery("opportunity", " id='"+ywjhid+"' and pricebook2id is not null");
 					if(opportunitys.size()>0){
 						//获取销售机会产品
 						oppPdts=ccservice.cquery("opportunitypdt", " opportunity='"+ywjhid+"'");
@@ -3110,7 +3110,7 @@ public class QueryService extends BaseService {
                 boolean isupdateopp = true;
                 if (isupdateopp) {
                     CCService cs1 = new CCService(vs.getUserInfo());
-                    List<CCObject> opplist = cs1.cquery("Opportunity", "id='" + oldRecord.get("opportunity") + "'");
+                    List<CCObject> opplist = cs1.cquery("opportunity", "id='" + oldRecord.get("opportunity") + "'");
                     if (opplist.size() > 0) {
                         List<CCObject> yyopdts = cs1.cquery("opportunitypdt", "opportunity='" + oldRecord.get("opportunity") + "' and id!='" + id + "'");
                         double jine = 0;

@@ -203,7 +203,7 @@ public class WeiXinChannelService extends WeiXinBaseOnLoginService {
 	public CCObject getLeadByOpenId_noLogin(String openId)
 	{
 		CCService ccService = new CCService(this.userInfoOnLogin); 
-		List<CCObject> lead_l = ccService.cquery("Lead", "openid = '"+quoteValue(openId)+"'");
+		List<CCObject> lead_l = ccService.cquery("lead", "openid = '"+quoteValue(openId)+"'");
 		//如果有多个记录，使用第一个。
 		if(lead_l!=null && lead_l.size()>0)
 		{
