@@ -26192,3 +26192,5 @@ alter table tp_sys_task add (recordtype VARCHAR2(4000));
 alter table tp_sys_task add (is_locked VARCHAR2(4000));
 -- jobs 108-109 (currencies): enabling currencies sets the currency of every standard object's data table (CurrencyManageService.enableCurrency)
 alter table tp_sys_task add (currency VARCHAR2(4000));
+-- job 44 (quotes): a new quote's opportunity and its price book, as the record save reads and writes them (sLookupField3/sLookupField4)
+alter table tp_c_datatable134 add (s_lookup_field3 VARCHAR2(4000), s_lookup_field4 VARCHAR2(4000));

@@ -12,22 +12,22 @@ import org.tmatesoft.svn.core.wc.SVNInfo;
 public class InfoHandler implements ISVNInfoHandler {
 
 	public void handleInfo(SVNInfo info) {
-		println("Path: " + info.getFile());
-		println("URL: " + info.getURL());
-		println("Repository Root: " + info.getRepositoryRootURL());
-		println("Revision: " + info.getRevision());
-		println("Node Kind: " + info.getKind());
-		println("Last Changed Author: " + info.getAuthor());
-		println("Last Changed Rev: " + info.getCommittedRevision());
-		println("Last Changed Date: " + info.getCommittedDate());
-		println("");
+		println("visionInfoHandler", "Path: " + info.getFile());
+		println("visionInfoHandler", "URL: " + info.getURL());
+		println("visionInfoHandler", "Repository Root: " + info.getRepositoryRootURL());
+		println("visionInfoHandler", "Revision: " + info.getRevision());
+		println("visionInfoHandler", "Node Kind: " + info.getKind());
+		println("visionInfoHandler", "Last Changed Author: " + info.getAuthor());
+		println("visionInfoHandler", "Last Changed Rev: " + info.getCommittedRevision());
+		println("visionInfoHandler", "Last Changed Date: " + info.getCommittedDate());
+		println("visionInfoHandler", "");
 	}
 
-	/** Prints a line and adds it to the request's buffer (visionInfoHandler) that DeploymentService saves as the log. */
-	private static void println(String line) {
+	/** Prints a line and adds it to the request's buffer (visionInfoHandler, updateInfoHandler, commitInfoHandler) that DeploymentService saves as the log. */
+	static void println(String bufferName, String line) {
 		System.out.println(line);
 		Object buffer = ActionContext.getContext() == null || ServletActionContext.getRequest() == null ? null
-				: ServletActionContext.getRequest().getAttribute("visionInfoHandler");
+				: ServletActionContext.getRequest().getAttribute(bufferName);
 		if (buffer instanceof StringBuffer) {
 			((StringBuffer) buffer).append(line).append("\n");
 		}

@@ -27,13 +27,17 @@ public class QuoteJobTest extends AppTestCase {
 		sql("insert into tp_std_datatable2 (id, name, ownerid, createbyid, createdate, lastmodifybyid, lastmodifydate, is_deleted) values ('" + OPP + "', 'Deal Q', '0050000000000000001', '0050000000000000001', sysdate, '0050000000000000001', sysdate, '0')");
 		// the quote is entered through the record form, linked to the opportunity by its lookup field
 		quote = ((QueryAction) run("/query.action", "m", "save", "obj", "c34", "fieldReltaion", "[]", "lkValue", "{}", "rtnURL", "/main.jsp",
-				"entity.name", "Q-001", "entity.lookupField1", OPP, "entity.strField2", "张三", "entity.strField4", "李四")).getId();
+				"entity.name", "Q-001", "entity.sLookupField3", OPP, "entity.strField2", "张三", "entity.strField4", "李四")).getId();
 		QueryAction q = run("/query.action", "m", "query", "id", quote);
 		assertEquals("detail", result);
 		assertEquals("Q-001", q.getData().get("name"));
 		assertEquals(OPP, q.getData().get("ywjhmc"));
 		assertEquals(1, rows("select id from tp_c_sharetable134 where parentid='" + quote + "' and rowcause='Owner'").size());
-		for (String[] p : new String[][] { { "00920260000000M1401", "Gear", "01u20260000000M1401", "30" }, { "00920260000000M1402", "Belt", "01u20260000000M1402", "8" } }) {
+		products(new String[][] { { "00920260000000M1401", "Gear", "01u20260000000M1401", "30" }, { "00920260000000M1402", "Belt", "01u20260000000M1402", "8" } });
+	}
+
+	private void products(String[][] products) {
+		for (String[] p : products) {
 			sql("insert into tp_std_datatable9 (id, name, ownerid, createbyid, createdate, lastmodifybyid, lastmodifydate, is_deleted) values ('" + p[0] + "', '" + p[1] + "', '0050000000000000001', '0050000000000000001', sysdate, '0050000000000000001', sysdate, '0')");
 			sql("insert into tp_std_pricebook_item (id, product_id, pricebook_id, list_price, isenable, is_deleted, ownerid, createbyid, createdate) values ('" + p[2] + "', '" + p[0] + "', '01s00000000000000001', '" + p[3] + "', 'true', '0', '0050000000000000001', '0050000000000000001', sysdate)");
 		}
@@ -75,6 +79,28 @@ public class QuoteJobTest extends AppTestCase {
 		run("/quote.action", "m", "savepdf", "oppid", quote);
 		assertEquals("topdf", result);
 		assertEquals("Q-001_V1", rows("select name from tp_sys_attachement where related_id='" + quote + "' and attach_type='attachment'").get(0).get("NAME"));
+	}
+
+	@Test
+	public void newQuoteTakesTheOpportunitysPriceBookAndProducts() throws Exception {
+		loginAs(ADMIN);
+		String opp = "00220260000000M1402";
+		sql("insert into tp_std_datatable2 (id, name, ownerid, createbyid, createdate, lastmodifybyid, lastmodifydate, is_deleted) values ('" + opp + "', 'Deal R', '0050000000000000001', '0050000000000000001', sysdate, '0050000000000000001', sysdate, '0')");
+		products(new String[][] { { "00920260000000M1403", "Cog", "01u20260000000M1403", "12" }, { "00920260000000M1404", "Pin", "01u20260000000M1404", "3" } });
+		run("/oppPdt.action", "m", "savePbk", "oppid", opp, "pricebookId", "01s00000000000000001", "step", "addpdt");
+		run("/oppPdt.action", "m", "savepdts", "oppid", opp, "conditonstr", "[{\"oppid\":\"" + opp
+				+ "\",\"product2\":\"00920260000000M1403\",\"pricebookitem2id\":\"01u20260000000M1403\",\"unitprice\":\"12\",\"quantity\":\"4\",\"date\":\"2027-02-01\",\"description\":\"a\"},"
+				+ "{\"oppid\":\"" + opp + "\",\"product2\":\"00920260000000M1404\",\"pricebookitem2id\":\"01u20260000000M1404\",\"unitprice\":\"3\",\"quantity\":\"9\",\"date\":\"2027-02-01\",\"description\":\"b\"}]");
+		String q = ((QueryAction) run("/query.action", "m", "save", "obj", "c34", "fieldReltaion", "[]", "lkValue", "{}", "rtnURL", "/main.jsp",
+				"entity.name", "Q-002", "entity.sLookupField3", opp)).getId();
+		assertEquals("01s00000000000000001", rows("select pricebook2id from quote where id='" + q + "'").get(0).get("PRICEBOOK2ID"));
+		List<Map<String, Object>> lines = rows("select chanpin, pricebookitem2id, xsjg, shuliang from quotedetail where bjdmc='" + q + "' order by seq");
+		assertEquals(2, lines.size());
+		assertEquals("00920260000000M1403", lines.get(0).get("CHANPIN"));
+		assertEquals("01u20260000000M1403", lines.get(0).get("PRICEBOOKITEM2ID"));
+		assertEquals("4", lines.get(0).get("SHULIANG"));
+		assertEquals("00920260000000M1404", lines.get(1).get("CHANPIN"));
+		assertEquals("3", lines.get(1).get("XSJG"));
 	}
 
 	@Test
