@@ -164,19 +164,21 @@ public class PriceBookJobTest extends AppTestCase {
 		assertTrue(a.getPricelist().stream().anyMatch(b -> book.equals(b.get("id"))));
 		assertTrue(a.getFieldlist().stream().anyMatch(f -> "ffe2013001460408ARaN".equals(f.get("id"))));
 		run("/view.action", "m", "save", "obj", "01s", "view.name", "Cheap", "view.label", "Cheap", "fscope", book,
-				"fshare", "fsharenone", "selectedFields", "ffe201100006341skyK1,ffe2013001460408ARaN",
+				"fshare", "fsharenone", "selectedFields", "ffe201100006341skyK1,ffe2013001460408ARaN,fld009000008",
 				"conditionVals", "{\"data\":[{\"fieldId\":\"ffe2013001460408ARaN\",\"op\":\"l\",\"val\":\"50\"}],\"filter\":\"\"}");
 		String view = id("select id from tp_sys_view where label='Cheap'");
 		a = run("/pricebook.action", "m", "querylist", "viewId", view);
 		assertEquals("querylist", result);
 		assertEquals(1, a.getPricelist().size());
 		assertEquals("Chair", a.getPricelist().get(0).get("productidname"));
-		assertEquals(2, a.getTitleFieldList().size());
+		// a product field of the view is read from the product
+		assertTrue(a.getPricelist().get(0).toString(), a.getPricelist().get(0).containsKey("productcode"));
+		assertEquals(3, a.getTitleFieldList().size());
 
 		a = run("/pricebook.action", "m", "modifypricebookview", "viewId", view);
 		assertEquals("editpricebookview", result);
 		assertEquals(book, a.getFscope());
-		assertEquals(2, a.getSelectedFieldList().size());
+		assertEquals(3, a.getSelectedFieldList().size());
 		run("/view.action", "m", "save", "obj", "01s", "viewId", view, "savetype", "save", "rtnURL",
 				"pricebook.action?m=querylist&viewId=" + view, "view.name", "Cheap", "view.label", "Cheap",
 				"view.addToWorkbanch", "0", "view.shareWorkbanch", "0", "fscope", book, "fshare", "fsharenone",

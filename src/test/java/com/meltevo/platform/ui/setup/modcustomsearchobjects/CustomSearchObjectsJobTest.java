@@ -47,7 +47,7 @@ public class CustomSearchObjectsJobTest extends AppTestCase {
 		CustomSearchObjectsAction before = show();
 		assertEquals(1, before.getSelectedObjList().size());
 		assertEquals("", before.getSelectedObjList().get(0).get("id"));
-		assertTrue(ids(before.getUnselectedObjList()).containsAll(Arrays.asList("account", "opportunity", "contact", "lead", "product")));
+		assertTrue(ids(before.getUnselectedObjList()).containsAll(Arrays.asList("account", "opportunity", "contact", "lead", "201100000006339JMl6w")));
 
 		initServletMockObjects();
 		loginAs(ADMIN);
@@ -59,7 +59,7 @@ public class CustomSearchObjectsJobTest extends AppTestCase {
 		CustomSearchObjectsAction after = show();
 		assertEquals("[account, contact]", ids(after.getSelectedObjList()).toString());
 		List<Object> rest = ids(after.getUnselectedObjList());
-		assertTrue(rest.toString(), rest.containsAll(Arrays.asList("opportunity", "lead", "product")));
+		assertTrue(rest.toString(), rest.containsAll(Arrays.asList("opportunity", "lead", "201100000006339JMl6w")));
 		assertFalse(rest.toString(), rest.contains("account") || rest.contains("contact"));
 	}
 }

@@ -30,9 +30,10 @@ public class CaseEscalationJobTest extends JobServerTestCase {
 		loginAs(ADMIN);
 		exec("insert into tp_sys_user (id, login_name, name, email, profile_id, isusing, islocked, is_deleted, language_locale_key)"
 				+ " values ('005M18000000002', 'agent@example.com', 'Agent', 'agent@example.com', 'aaa000001', '1', '0', '0', 'zh')");
-		run("/escalation.action", "m", "saverule", "objid", "case", "assignRule.name", "Urgent", "assignRule.isenabled", "true");
+		// no object chosen: the rule is for cases (the setup menu's entry)
+		run("/escalation.action", "m", "saverule", "assignRule.name", "Urgent", "assignRule.isenabled", "true");
 		String ruleid = (String) rows("select id from tp_sys_escalationrule where name='Urgent'").get(0).get("ID");
-		run("/escalation.action", "m", "saveEntries", "objid", "case", "ruleid", ruleid, "entries.filtertype", "C",
+		run("/escalation.action", "m", "saveEntries", "objid", "201100000005024CxOSz", "ruleid", ruleid, "entries.filtertype", "C",
 				"entries.escalationtime", "createdate", "conditionVals",
 				"{\"data\":[{\"fieldId\":\"fldM18case08\",\"op\":\"e\",\"val\":\"high\"}],\"filter\":\"\"}");
 		String enid = (String) rows("select id from tp_sys_escalation_rule_entries where ruleid='" + ruleid + "'").get(0).get("ID");
