@@ -162,13 +162,13 @@ public class CampaignService extends BaseService {
 		CCService cs=new CCService(vs.getUserInfo());
 		
 		if("contact".equals(type)){
-			List<CCObject> conmemberlist=cs.cquery("campaignmember", " contact__c in ("+idCond+")");
+			List<CCObject> conmemberlist=cs.cquery("campaignmember", " contact__c in ("+idCond+") and campaign__c='"+escapeSql(campaignid)+"'");
 			for(CCObject c:conmemberlist){
 				c.put("status", status);
 				cs.update(c);
 			}
 		}else if("lead".equals(type)){
-			List<CCObject> conmemberlist=cs.cquery("campaignmember", " lead__c in ("+idCond+")");
+			List<CCObject> conmemberlist=cs.cquery("campaignmember", " lead__c in ("+idCond+") and campaign__c='"+escapeSql(campaignid)+"'");
 			for(CCObject c:conmemberlist){
 				c.put("status", status);
 				cs.update(c);

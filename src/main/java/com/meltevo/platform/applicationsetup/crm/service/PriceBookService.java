@@ -1126,7 +1126,7 @@ public class PriceBookService extends BaseService {
 			//检查该价目表明细是否已经被商机产品使用
 			
 			CCService cs = new CCService(userInfo);		
-			List<CCObject>opptProducts = cs.cquery("opportunitypdt", new StringBuilder(" id='").append(vs.getString("id")).append("'").toString());			
+			List<CCObject>opptProducts = cs.cquery("opportunitypdt", new StringBuilder(" pricebookitem2id='").append(vs.getString("id")).append("'").toString());			
 			if(!opptProducts.isEmpty()){
 				String opptids = "";
 				for(CCObject co :opptProducts){
@@ -1147,6 +1147,8 @@ public class PriceBookService extends BaseService {
                 sr.put("pricebook", pricebooklist.get(0));
                 sr.put("itemid",vs.getString("id"));
                 sr.setSuccess(false);
+                tm.close();
+                return sr;
 			}
 			
 			String pricebookId = (String) infolist1.get(0).get("pricebookId");

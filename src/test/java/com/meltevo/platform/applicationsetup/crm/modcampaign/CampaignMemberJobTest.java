@@ -64,11 +64,15 @@ public class CampaignMemberJobTest extends AppTestCase {
 		assertEquals("2", total("str_field1", fair));
 		assertEquals(2, rows("select id from tp_std_datatable4 where s_lookup_field1='" + fair + "'").size());
 
+		// Bob is a member of another campaign too: a status changed here stays here
+		String autumn = save("c21", "entity.name", "Autumn fair");
+		run("/campaign.action", "m", "addSave", "campaignid", autumn, "type", "lead", "status", "已发送", "idSelected", bob);
 		run("/campaign.action", "m", "update", "stage", "3", "campaignid", fair, "type", "lead", "status", "已回复", "idSelected", bob);
 		assertEquals("campaigndetail", result);
 		m = members(fair);
 		assertEquals("已发送", m.get(0).get("STR_FIELD1"));
 		assertEquals("已回复", m.get(1).get("STR_FIELD1"));
+		assertEquals("已发送", members(autumn).get(0).get("STR_FIELD1"));
 		assertEquals("1", total("str_field3", fair));
 
 		run("/campaign.action", "m", "delete", "stage", "2", "campaignid", fair, "type", "lead", "idSelected", ann);

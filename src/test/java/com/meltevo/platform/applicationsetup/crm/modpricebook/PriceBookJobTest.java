@@ -127,7 +127,15 @@ public class PriceBookJobTest extends AppTestCase {
 		assertEquals("Desk", a.getProductlist().get(1).get("productname"));
 		assertEquals("45", a.getProductlist().get(1).get("listPrice"));
 
-		run("/pricebook.action", "m", "deleteitem", "itemid", (String) a.getProductlist().get(1).get("id"));
+		String deskEntry = (String) a.getProductlist().get(1).get("id");
+		// an entry that an opportunity's product line uses is kept
+		sql("insert into tp_c_datatable136 (id, name, lookup_field4, ownerid, createbyid, createdate, lastmodifybyid, lastmodifydate, is_deleted) values ('c3620260000000M1299', 'Desk x1', '"
+				+ deskEntry + "', '0050000000000000001', '0050000000000000001', sysdate, '0050000000000000001', sysdate, '0')");
+		run("/pricebook.action", "m", "deleteitem", "itemid", deskEntry);
+		assertEquals("deleteredirect", result);
+		assertEquals(1, rows("select id from tp_std_pricebook_item where id='" + deskEntry + "' and is_deleted='0'").size());
+		sql("delete from tp_c_datatable136 where id='c3620260000000M1299'");
+		run("/pricebook.action", "m", "deleteitem", "itemid", deskEntry);
 		assertEquals("list", result);
 		String lampStd = id("select id from tp_std_pricebook_item where product_id='00920260000000M1201' and pricebook_id='01s00000000000000001'");
 		a = run("/pricebook.action", "m", "deleteitem", "itemid", lampStd);
